@@ -1,0 +1,8 @@
+package com.nordano.commons.ibus.protocol;
+
+public abstract interface ISessionIdentifierGenerator {
+	/**
+	 * Each value identifies one request so its ACK can be matched by getAck.
+	 */
+	public abstract long getSessionIdentifier();
+}

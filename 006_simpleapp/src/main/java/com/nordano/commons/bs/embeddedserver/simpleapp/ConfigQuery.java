@@ -1,0 +1,14 @@
+package com.nordano.commons.bs.embeddedserver.simpleapp;
+
+import org.directwebremoting.annotations.RemoteProxy;
+
+/**
+ * Exposed to page scripts through DWR. query always returns a fixed string.
+ */
+@RemoteProxy
+public class ConfigQuery {
+
+    public String query() {
+        return "query Result";
+    }
+}

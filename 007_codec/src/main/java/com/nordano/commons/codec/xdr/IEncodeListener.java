@@ -1,0 +1,9 @@
+package com.nordano.commons.codec.xdr;
+
+public abstract interface IEncodeListener
+{
+  /**
+   * This is the only method, so a lambda can implement it.
+   */
+  public abstract void encodeBefore(Object data);
+}

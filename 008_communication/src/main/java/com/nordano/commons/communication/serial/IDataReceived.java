@@ -1,0 +1,5 @@
+package com.nordano.commons.communication.serial;
+
+public interface IDataReceived {
+	public void received(byte[]data);
+}

@@ -1,0 +1,7 @@
+package com.nordano.commons.communication.tcp;
+
+public interface IProtocol {
+	Object parse(byte[] buffer);
+
+	boolean _can_parse(byte[] buffer);
+}
