@@ -1,5 +1,6 @@
 package com.nordano.commons.ibus.util;
 
+import com.nordano.commons.config.ConfigHelper;
 import com.nordano.commons.ibus.route.config.CommunicationConfig;
 import com.nordano.commons.ibus.route.config.RouteAddress;
 import com.nordano.commons.ibus.route.config.RouteConfig;

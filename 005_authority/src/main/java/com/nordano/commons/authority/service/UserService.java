@@ -9,9 +9,7 @@ import com.nordano.commons.authority.entity.TapUserToDeploy;
 import com.nordano.commons.authority.entity.TapUserToRole;
 import com.nordano.commons.authority.entity.TapUserpwdTrace;
 import com.nordano.commons.exception.ApplicationException;
-import com.nordano.commons.op.LikeMatchMode;
 import com.nordano.commons.op.OPException;
-import com.nordano.commons.op.SqlRestrictions;
 import com.nordano.commons.util.lang.DateTimeUtil;
 
 import java.lang.reflect.Field;

@@ -1,5 +1,8 @@
 package com.nordano.commons.codec.annotation;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
 /**
  * Kept at runtime so reflection can read it. It applies only to fields.
  */
@@ -15,5 +18,5 @@ public @interface DataUnit
 
   public abstract boolean fixedSize() default false;
 
-  public abstract String collectionType() default "java.util.linkedList";
+  public abstract String collectionType() default "java.util.LinkedList";
 }

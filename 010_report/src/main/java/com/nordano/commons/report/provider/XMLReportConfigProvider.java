@@ -1,7 +1,7 @@
 package com.nordano.commons.report.provider;
 
 import com.nordano.commons.report.config.ReportConfig;
-import com.nordano.commons.report.util.ConfigHelper;
+import com.nordano.commons.config.ConfigHelper;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 

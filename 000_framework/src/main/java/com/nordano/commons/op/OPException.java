@@ -1,0 +1,17 @@
+package com.nordano.commons.op;
+
+/**
+ * Checked error of a data operation (thrown by the DAO methods).
+ */
+public class OPException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public OPException(String message) {
+		super(message);
+	}
+
+	public OPException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
