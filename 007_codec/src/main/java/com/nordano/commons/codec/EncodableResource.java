@@ -38,7 +38,7 @@ public class EncodableResource {
 			// Class names that cannot be loaded are printed and skipped.
 			try {
 				Class<?> cls = Class.forName(className);
-				classes.add(cls);
+				superClass.add(cls);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}

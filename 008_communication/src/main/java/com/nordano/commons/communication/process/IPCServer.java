@@ -29,10 +29,9 @@ public class IPCServer extends Thread {
 			InetAddress BroadcastGroup = InetAddress.getByName(hostName);
 			SocketAddress socketAddress = new InetSocketAddress(BroadcastGroup,port);
 
-			SocketAddress localAddress = new InetSocketAddress(
-					InetAddress.getByName("localhost"), port);
+			SocketAddress localAddress = new InetSocketAddress(port);
 			socket = new MulticastSocket(localAddress);
-			socket.joinGroup(socketAddress, NetworkInterface.getByName("127.0.0.1"));
+			socket.joinGroup(socketAddress, NetworkInterface.getByInetAddress(InetAddress.getByName("127.0.0.1")));
 
 			logger.info("绑定本地端口：" + hostName + ":" + port);
 

@@ -85,6 +85,7 @@ public class SerialConnection {
 									stopBits, parityCheck);
 							serialPort
 									.setFlowControlMode(gnu.io.SerialPort.FLOWCONTROL_NONE);
+							serialPort.enableReceiveTimeout(100);
 						} catch (Exception ex) {
 							logger.error("串口参数的配置异常", ex);
 							serialPort.setSerialPortParams(bautRate, dataBits,

@@ -110,7 +110,7 @@ public class SerialPort implements IConnection {
 	 * @param data
 	 */
 	public void write(byte[] data, int pos, int len) {
-		connection.write(data, 0, data.length);
+		connection.write(data, pos, len);
 	}
 
 	/**

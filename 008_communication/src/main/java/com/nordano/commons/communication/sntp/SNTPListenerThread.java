@@ -52,6 +52,7 @@ public class SNTPListenerThread extends EnhancedThread {
 				socket.receive(packet);
 			} catch (IOException e) {
 				logger.error("接收sntp数据包异常。", e);
+				return;
 			}
 	    	
 	    	NtpMessage msg = new NtpMessage(buf);
