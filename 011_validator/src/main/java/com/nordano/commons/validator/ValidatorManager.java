@@ -282,7 +282,7 @@ public class ValidatorManager {
 				Type componentType = field.getGenericType();
 				ParameterizedType parameterizedType = (ParameterizedType)componentType;
 				Type type = parameterizedType.getActualTypeArguments()[0];//适用 只有 一个形参
-				if(BeanUtil.isUserDefinedClass(type.getClass())){
+				if(type instanceof Class && BeanUtil.isUserDefinedClass((Class<?>) type)){
 					for (Object obj : fieldValue){
 							ValidateResult<Object> validateDeep = validateDeep(obj);
 							if (!validateDeep.isValidated()){

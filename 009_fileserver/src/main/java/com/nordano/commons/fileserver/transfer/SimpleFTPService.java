@@ -159,6 +159,7 @@ public class SimpleFTPService extends EnhancedThread implements FTPService {
 			String pwd, String remoteDir, int size) {
 		FtpInfo ftpInfo = new FtpInfo();
 		ftpInfo.setHost(host);
+		ftpInfo.setPort(port);
 		ftpInfo.setUser(user);
 		ftpInfo.setPass(pwd);
 		ftpInfo.setWorkDir(remoteDir);
@@ -358,7 +359,7 @@ public class SimpleFTPService extends EnhancedThread implements FTPService {
 					fc.deleteFile(UTFToISO8859(tempName));
 				}
 
-				return Result.OK;
+				return result ? Result.OK : Result.FAIL;
 			} catch (FileNotFoundException ex) {
 
 				// A local file that is gone gives IGNORE, not FAIL.
