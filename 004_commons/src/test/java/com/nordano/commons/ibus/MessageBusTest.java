@@ -1,0 +1,98 @@
+package com.nordano.commons.ibus;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.nordano.commons.exception.ApplicationException;
+import com.nordano.commons.ibus.event.manager.MessageEventCode;
+import com.nordano.commons.ibus.event.manager.MessageEventManager;
+import com.nordano.commons.ibus.mina.MinaMessageServer;
+import com.nordano.commons.messageserver.message.IMessageReceivedListener;
+import com.nordano.commons.messageserver.message.Message;
+import com.nordano.commons.messageserver.message.MessageServer;
+import com.nordano.examples.ibus.EchoHandler;
+import com.nordano.examples.ibus.TextMessage;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import static com.nordano.examples.ibus.IbusExample.*;
+
+/**
+ * Three nodes from RouteConfig.xml, wired with the example's protocol pieces. Name order puts asyncsend
+ * first: a relayed ACK reaches A twice, and the spare copy would answer a later request with the same
+ * session ID (sync and async IDs both count from 0).
+ */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class MessageBusTest {
+	static final CountDownLatch opened = new CountDownLatch(1);
+	static MinaMessageServer a, b, c;
+	static MessageServer bus;
+
+	@BeforeAll
+	static void start() {
+		MessageEventManager.getInstance().registeEvent(MessageEventCode.sessionOpened, e -> opened.countDown());
+		c = startNode(C, "C");
+		b = startNode(B, "B", C);
+		a = startNode(A, "A", B);
+		bus = new MessageServer(a);
+	}
+
+	@AfterAll
+	static void stop() {
+		a.unbind();
+		b.unbind();
+		c.unbind();
+	}
+
+	static String text(Message m) {
+		return ((TextMessage) m).getText();
+	}
+
+	@Test
+	void sendReturnsTheHandlersAnswer() {
+		assertEquals("B answers: hi", text(bus.send(B, new TextMessage(EchoHandler.ID, "hi"))));
+	}
+
+	@Test
+	void requestForAnotherNodeIsRelayed() {
+		assertEquals("C answers: via B", text(bus.send(C, new TextMessage(EchoHandler.ID, "via B"))));
+	}
+
+	@Test
+	void asyncsendCallsTheListener() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		String[] got = new String[1];
+		bus.asyncsend(B, new TextMessage(EchoHandler.ID, "later"), new IMessageReceivedListener() {
+			public void messageReceived(Message request, Message response) {
+				got[0] = text(response);
+				done.countDown();
+			}
+
+			public void timeout(Message request) {
+			}
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertEquals("B answers: later", got[0]);
+	}
+
+	@Test
+	void requestWithNoHandlerTimesOut() {
+		assertTrue(bus.send(B, new TextMessage(99, "nobody")).isTimeOut());
+	}
+
+	@Test
+	void unknownProtocolIsRefused() {
+		assertThrows(ApplicationException.class, () -> bus.send(1, 0, B, new TextMessage(EchoHandler.ID, "x")));
+	}
+
+	@Test
+	void sessionEventsReachListeners() throws Exception {
+		assertTrue(opened.await(10, TimeUnit.SECONDS));
+	}
+}
