@@ -35,6 +35,8 @@ public interface ITaskScheduleService extends IService {
 
 	Page<TaskTrigger> getPagedTaskTrigger(int beginRow, int maxPerPage,
 			int taskType);
+
+	Page<TaskTrigger> getPagedTaskTriggers(int pageIndex, int pageSize, String hql, Object... objs);
 	
 	PageHolder<TriggerViewItem> getTaskTriggerItems(TriggerSearchForm form);
 	

@@ -1,0 +1,9 @@
+package com.nordano.commons.application;
+
+/**
+ * Application-wide settings.
+ */
+public interface IConfigProvider {
+
+	String getApplicationName();
+}

@@ -1,0 +1,7 @@
+package com.nordano.commons.application;
+
+/**
+ * Marker of the services looked up through Application.getService.
+ */
+public interface IService {
+}

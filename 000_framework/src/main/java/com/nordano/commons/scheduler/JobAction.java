@@ -1,0 +1,9 @@
+package com.nordano.commons.scheduler;
+
+/**
+ * The work a job does on each run.
+ */
+public interface JobAction<T> {
+
+	T doBiz(JobContext ctx);
+}
