@@ -142,11 +142,10 @@ public class BrowserStarter {
                 }
                 return false;
             } else {
-                if (startCounter == 0) {
+                if (startCounter++ == 0) {
                     //释放信号量
                     semaphore.release();
                 }
-                startCounter++;
 
                 //等待浏览器退出
                 try {

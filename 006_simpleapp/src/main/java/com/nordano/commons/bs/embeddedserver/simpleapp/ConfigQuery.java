@@ -1,5 +1,6 @@
 package com.nordano.commons.bs.embeddedserver.simpleapp;
 
+import org.directwebremoting.annotations.RemoteMethod;
 import org.directwebremoting.annotations.RemoteProxy;
 
 /**
@@ -8,6 +9,7 @@ import org.directwebremoting.annotations.RemoteProxy;
 @RemoteProxy
 public class ConfigQuery {
 
+    @RemoteMethod
     public String query() {
         return "query Result";
     }
