@@ -155,7 +155,7 @@ public class CPUMemoryGraphicInfoProvider implements IGraphicInfoProvider{
 					// Slot 0 is the inbound rate and slot 1 the outbound rate, in octets per
 					// millisecond.
 					YPoints thePoints = new YPoints(2);
-					// only the first interface row is examined
+					// only the eth0 row is read
 					for (TableEvent tableEvent: ifTableEvents) {
 						if(tableEvent !=null){
 						   if(tableEvent.getStatus() != 0){
@@ -193,9 +193,9 @@ public class CPUMemoryGraphicInfoProvider implements IGraphicInfoProvider{
 								thePoints.setY(1, lastOutRate<0?0:(int)lastOutRate);
 						   } 
 						}
-						thePoints.setXpos(System.currentTimeMillis());
-						return thePoints;
 					}
+					thePoints.setXpos(System.currentTimeMillis());
+					return thePoints;
 			}
 		}catch (IOException e) {
 			e.printStackTrace();

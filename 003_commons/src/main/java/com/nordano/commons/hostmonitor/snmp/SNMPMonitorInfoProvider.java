@@ -150,8 +150,8 @@ public class SNMPMonitorInfoProvider implements IMonitorInfoProvider {
 							monitors.add(new MonitorInfo(titles[7], columns[2]
 									.getVariable().toString()));
 							monitors.add(new MonitorInfo(titles[8], String
-									.valueOf(columns[4].getVariable().toLong()
-											- columns[5].getVariable().toLong())));
+									.valueOf((columns[4].getVariable().toLong()
+											- columns[5].getVariable().toLong()) * columns[3].getVariable().toLong() / 1024)));
 							// Free share in whole percent: size 1000 and used 250 give 75.
 							monitors.add(new MonitorInfo(titles[9], String
 									.valueOf((columns[4].getVariable().toLong() - columns[5]
