@@ -13,6 +13,7 @@ import com.nordano.commons.report.service.IReportStatusService;
 import java.io.File;
 import java.net.URL;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -34,12 +35,13 @@ public class ReportJobAction extends AbstractReportAction {
 	public JobActionResult excute() {
 		ReportEngineResult reportEngineResult = new ReportEngineResult();
 		// Global parameters are fetched from the parameter provider on every run, so changes in
-		// the provider apply to the next run.
+		// the provider apply to the next run. Each run fills its own copy: runs of other reports
+		// may fill at the same time, and the filler writes into the map.
 		NordanoReport reportParam = new NordanoReport(report);
 
 		Map<String, Object> reportGlobalParams = ReportRuntime
 				.getParameterProvider().getParameters();
-		reportParam.setReportGlobalParams(reportGlobalParams);
+		reportParam.setReportGlobalParams(new HashMap<String, Object>(reportGlobalParams));
 		reportEngineResult = NordanoJasperRunManager.runReport(reportParam);
 		IReportStatusService reportService = ReportServiceManager
 				.getReportService();

@@ -79,7 +79,7 @@ public class NordanoJasperRunManager {
 				logger.warn("未配置FTP信息，不需要上传。");
 				return -1;
 			}
-			uploadstat = ftpUploadHandler.uploadReport(workDir,reportFile);
+			uploadstat = ftpUploadHandler.uploadReport(reportFile,workDir);
 		} catch (Exception e) {
 			logger.error("上传报表失败。",e);
 		}

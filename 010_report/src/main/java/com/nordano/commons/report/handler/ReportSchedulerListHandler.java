@@ -413,7 +413,7 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
 
             // The service takes a zero-based page index, while this method takes a one-based page.
             // Page 1 fetches index 0 with pageSize rows, so it returns rows 1 to 10.
-            List<TReportStatus> list = reportService.retrieveReports(data.getReportId(), reportDate, newPage - 1,
+            final List<TReportStatus> list = reportService.retrieveReports(data.getReportId(), reportDate, newPage - 1,
                     pageSize);
 
             // On an empty page the navigator keeps its previous current page. Only the total
@@ -435,6 +435,8 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
             tableView.fillArrayList(datas, new TableView.IRowStyleListener() {
                 public void setStyle(List<?> objectList, Object row, TableItem rowItem) {
                     Object[] rdata = (Object[]) row;
+                    // the right-click menu reads the row's TReportStatus from the item
+                    rowItem.setData(list.get(objectList.indexOf(row)));
                     // Index 3 is the fourth column, "执行状态". This depends on toArrays() putting the
                     // status text in the same order as the column headers.
                     if (rdata[3].equals("失败")) {

@@ -134,13 +134,13 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 			logger.debug( sql );
 			stat = conn.prepareStatement( sql );
 			// String.valueOf turns a null field into the text "null", so such fields are stored as
-			// that text rather than SQL NULL.
+			// that text rather than SQL NULL; null times (a failed run) are stored as SQL NULL.
 			stat.setString( 1, String.valueOf( report.getReportId() ) );
 			stat.setObject( 2, report.getReportDate() );
-			stat.setString( 3, String.valueOf( DateTimeUtil.formatDateToString(
-					report.getStartTime(), "yyyy-MM-dd HH:mm:ss" ) ) );
-			stat.setString( 4, String.valueOf( DateTimeUtil.formatDateToString(
-					report.getEndTime(), "yyyy-MM-dd HH:mm:ss" ) ) );
+			stat.setString( 3, report.getStartTime() == null ? null : DateTimeUtil.formatDateToString(
+					report.getStartTime(), "yyyy-MM-dd HH:mm:ss" ) );
+			stat.setString( 4, report.getEndTime() == null ? null : DateTimeUtil.formatDateToString(
+					report.getEndTime(), "yyyy-MM-dd HH:mm:ss" ) );
 			stat.setString( 5, String.valueOf( report.getFilePath() ) );
 			stat.setString( 6, String.valueOf( report.getRemoteDir() ) );
 			stat.setString( 7, String.valueOf( report.getFileName() ) );
@@ -492,21 +492,21 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 
 			List<Object[]> retrieveEntityListSQL = commonDAO
 					.retrieveEntityListSQL( sql, page, pageSize, li.toArray() );
-			// Each row is read from index 1 (report_id) to 10 (description), and index 0 is never
-			// read. A null column makes toString throw NullPointerException.
+			// Each row holds the selected columns, read from index 0 (report_id) to 9 (description).
+			// A null column makes toString throw NullPointerException.
 			for ( Object[] objects : retrieveEntityListSQL ) {
 				TReportStatus res = new TReportStatus();
-				res.setReportId( objects[1].toString() );
-				res.setReportDate( Integer.valueOf( objects[2].toString() ) );
-				res.setStartTime( (Date) objects[3] );
-				res.setEndTime( (Date) objects[4] );
-				res.setFilePath( objects[5].toString() );
-				res.setRemoteDir( objects[6].toString() );
-				res.setFileName( objects[7].toString() );
+				res.setReportId( objects[0].toString() );
+				res.setReportDate( Integer.valueOf( objects[1].toString() ) );
+				res.setStartTime( (Date) objects[2] );
+				res.setEndTime( (Date) objects[3] );
+				res.setFilePath( objects[4].toString() );
+				res.setRemoteDir( objects[5].toString() );
+				res.setFileName( objects[6].toString() );
 
-				res.setPostFix( objects[8].toString() );
-				res.setStatus( Short.valueOf( objects[9].toString() ) );
-				res.setDescription( objects[10].toString() );
+				res.setPostFix( objects[7].toString() );
+				res.setStatus( Short.valueOf( objects[8].toString() ) );
+				res.setDescription( objects[9].toString() );
 				re.add( res );
 			}
 

@@ -79,6 +79,7 @@ public class ReportStatusServiceImpl implements IReportStatusService {
 		Connection con = null;
 		try {
 			con = dbConnection.initConnection();
+			reportDao.initDBase( con );
 		} finally {
 			dbConnection.closeConnection( con );
 		}

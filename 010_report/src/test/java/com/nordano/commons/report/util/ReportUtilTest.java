@@ -1,0 +1,54 @@
+package com.nordano.commons.report.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.apache.poi.hssf.extractor.ExcelExtractor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ReportUtilTest {
+
+	@Test
+	void exportsReadablePdfHtmlAndXls(@TempDir Path dir) throws Exception {
+		String jasper = new File(getClass().getResource("/com/nordano/examples/report/DailySales.jasper").toURI()).getPath();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("TransDate", "2024-03-05");
+		List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		for (String station : new String[] { "Central", "Harbour" }) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("STATION", station);
+			row.put("AMOUNT", station.length());
+			rows.add(row);
+		}
+
+		File pdf = dir.resolve("r.pdf").toFile(), html = dir.resolve("r.html").toFile(), xls = dir.resolve("r.xls").toFile();
+		ReportUtil.exportJasperPDFReport(new ReportData(jasper, params, rows), pdf.getPath());
+		JasperPrint print = ReportUtil.getJasperPrint(jasper, params, rows);
+		ReportUtil.exportToHtml(html.getPath(), print);
+		ReportUtil.exportToExcel(xls.getPath(), print);
+
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("Harbour"));
+		String sheet = new ExcelExtractor(new HSSFWorkbook(new FileInputStream(xls))).getText();
+		assertTrue(sheet.contains("Daily sales 2024-03-05") && sheet.contains("Harbour"));
+	}
+
+	@Test
+	void md5OfFileOrNoMd5(@TempDir Path dir) throws Exception {
+		File file = Files.write(dir.resolve("abc.txt"), "abc".getBytes("UTF-8")).toFile();
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", MD5Utils.calculateMD5(file));
+		assertEquals("NOMD5", MD5Utils.calculateMD5(new File(dir.toFile(), "missing")));
+	}
+}
