@@ -60,7 +60,7 @@ public class EditPasswordComposite extends EnhanceComposite {
 						SWT.NONE);
 				IUser currentUser = Application.getUser();
 				apDialog.setUserIdText(String
-						.valueOf(currentUser.getUserName()));
+						.valueOf(currentUser.getUserID()));
 				apDialog.open();
 			}
 		});

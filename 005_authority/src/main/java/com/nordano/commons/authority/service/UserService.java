@@ -701,7 +701,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 			if (maxList.isEmpty()) {
 				number[1] = 0;
 			} else {
-				maxList.get(0);
+				number[1] = maxList.get(0) == null ? 0 : (int) Long.valueOf(maxList.get(0)).longValue();
 			}
 			return number;
 		} catch (OPException e) {
@@ -930,8 +930,8 @@ public class UserService extends com.nordano.commons.service.Service implements 
 		// This is native SQL against the tap_user_mng table, not HQL.
 		String sql = "select count(*) from tap_user_mng ";
 		try {
-			List<Integer> verCtrlList = commonDAO.getEntityListSQL(sql, new Object[0]);
-			return verCtrlList.get(0);
+			List<Number> verCtrlList = commonDAO.getEntityListSQL(sql, new Object[0]);
+			return verCtrlList.get(0).intValue();
 		} catch (OPException e) {
 			// On failure the error is only logged and 0 is returned, so a count of 0 can also mean
 			// the query failed.
