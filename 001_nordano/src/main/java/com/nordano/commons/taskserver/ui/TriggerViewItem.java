@@ -219,9 +219,9 @@ public class TriggerViewItem implements IColorItem {
         this.triggerTypeStr = GlobalTaskConstant.TriggerType.getTriggerType(triggerType).toString();
         Long timeout = trigger.getTimeout();
 
-        // The timeout is unboxed, so it must be non-null. Zero or negative shows "无", e.g. 0 →
+        // None (null, as the demo's ONCE trigger has), zero or negative shows "无", e.g. 0 →
         // "无", 30 → "30".
-        this.timeout = timeout <= 0 ? "无" : String.valueOf(timeout);
+        this.timeout = null == timeout || timeout <= 0 ? "无" : String.valueOf(timeout);
 
         Date firstExecuteTime = trigger.getFirstExecuteTime();
         this.firstExecuteTime = null == firstExecuteTime ? "无" : DateTimeUtil.formatDateToString(firstExecuteTime,

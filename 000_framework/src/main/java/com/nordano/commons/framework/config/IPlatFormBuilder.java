@@ -1,0 +1,8 @@
+package com.nordano.commons.framework.config;
+
+import com.nordano.commons.framework.application.UIPlatForm;
+
+public interface IPlatFormBuilder {
+
+	UIPlatForm getPlatForm();
+}

@@ -1,0 +1,94 @@
+package com.nordano.commons.ui.form;
+
+import com.nordano.commons.exception.ApplicationException;
+import com.nordano.commons.ui.anotation.ColumnView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * A table of objects: rows from arrays (fillArrayList) or from the @ColumnView fields of objects
+ * in declaration order (setObjectList), coloured by IColorItem rows. Each item holds its row.
+ */
+public class ObjectTableViewer extends Table {
+
+	public ObjectTableViewer(Composite parent, int style) {
+		super(parent, style | SWT.FULL_SELECTION);
+		setHeaderVisible(true);
+		setLinesVisible(true);
+	}
+
+	public void setColumn(String[] columns) {
+		for (String column : columns) {
+			TableColumn tableColumn = new TableColumn(this, SWT.NONE);
+			tableColumn.setText(column);
+			tableColumn.setWidth(100);
+		}
+	}
+
+	public void setWidths(int[] widths) {
+		for (int i = 0; i < widths.length && i < getColumnCount(); i++) {
+			getColumn(i).setWidth(widths[i]);
+		}
+	}
+
+	public void reset() {
+		removeAll();
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void fillArrayList(List rows) {
+		for (Object row : rows) {
+			Object[] values = (Object[]) row;
+			TableItem item = new TableItem(this, SWT.NONE);
+			for (int i = 0; i < values.length; i++) {
+				item.setText(i, values[i] == null ? "" : values[i].toString());
+			}
+			item.setData(row);
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void setObjectList(List rows) {
+		for (Object row : rows) {
+			TableItem item = new TableItem(this, SWT.NONE);
+			int i = 0;
+			try {
+				for (Field field : row.getClass().getDeclaredFields()) {
+					if (field.isAnnotationPresent(ColumnView.class)) {
+						field.setAccessible(true);
+						Object value = field.get(row);
+						item.setText(i++, value == null ? "" : value.toString());
+					}
+				}
+			} catch (IllegalAccessException e) {
+				throw new ApplicationException(e);
+			}
+			if (row instanceof IColorItem) {
+				item.setBackground(((IColorItem) row).getBackgound());
+				item.setForeground(((IColorItem) row).getForeground());
+			}
+			item.setData(row);
+		}
+	}
+
+	/** The rows of the selected items. */
+	public List<Object> getSelectedObjects() {
+		List<Object> rows = new ArrayList<Object>();
+		for (TableItem item : getSelection()) {
+			rows.add(item.getData());
+		}
+		return rows;
+	}
+
+	@Override
+	protected void checkSubclass() {
+	}
+}
