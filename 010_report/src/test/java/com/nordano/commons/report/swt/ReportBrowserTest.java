@@ -1,0 +1,284 @@
+package com.nordano.commons.report.swt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.nordano.commons.report.ReportRuntime;
+import com.nordano.commons.report.config.Report;
+import com.nordano.commons.report.handler.ReportRedoDialogHandler;
+import com.nordano.commons.report.handler.ReportRedoHandler;
+import com.nordano.commons.report.handler.ReportSchedulerListHandler;
+import com.nordano.commons.report.persistence.DBConnection;
+import com.nordano.commons.report.persistence.ReportServiceManager;
+import com.nordano.commons.report.persistence.TReportStatus;
+import com.nordano.commons.report.provider.XMLReportConfigProvider;
+import com.nordano.commons.report.swt.print.BatchPrintDialog;
+import com.nordano.commons.ui.widgets.Shell;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.DateTime;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The report browser and its dialogs over the example configuration (examples/config/report, status rows in
+ * MariaDB: bash .ci/services/10-mariadb.sh), under a display (xvfb-run, WebKitGTK: .ci/services/06-webkit.sh).
+ * Message boxes are answered from the event loop and their texts kept.
+ */
+class ReportBrowserTest {
+
+	static final String LOCAL = "/tmp/nordano-reports";
+
+	static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+	final Display display = Display.getDefault();
+
+	final List<String> messages = new ArrayList<String>();
+
+	boolean answering = true;
+
+	/** Picks the first item of each pop-up menu shown. */
+	final Listener menuPicker = e -> {
+		if (e.widget instanceof Menu) {
+			display.asyncExec(() -> click(((Menu) e.widget).getItem(0)));
+		}
+	};
+
+	static String userDir = System.getProperty("user.dir");
+
+	@BeforeAll
+	static void config() throws Exception {
+		System.setProperty("config.dir", new File("examples/config/report").getAbsolutePath());
+		// the browser copies its idle picture into user.dir
+		System.setProperty("user.dir", Files.createTempDirectory("browser").toString());
+		ReportRuntime.initAll(new XMLReportConfigProvider());
+	}
+
+	@AfterAll
+	static void dropRowsOfTheRedoneDay() throws Exception {
+		System.setProperty("user.dir", userDir);
+		try (Connection con = new DBConnection().initConnection()) {
+			con.prepareStatement("delete from t_report_status where report_date in (20200115, 202001)").execute();
+		}
+	}
+
+	@AfterEach
+	void stopAnswering() {
+		answering = false;
+		display.removeFilter(SWT.Show, menuPicker);
+	}
+
+	@Test
+	void treeShowsGeneratedDailyReportAndFillsRealTimeReport() throws Exception {
+		Report daily = ReportRuntime.getReport("R001");
+		daily.setStartDate(new Date());
+		new ReportRedoHandler().execute(daily);
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE).setSize(1000, 700);
+		shell.setSize(1000, 700);
+		shell.open();
+		Tree tree = find(shell, Tree.class, null);
+
+		select(tree, "DailySales" + TODAY);
+		Browser browser = find(shell, Browser.class, null);
+		pump(() -> browser.getUrl().endsWith("/70001/" + TODAY.substring(0, 6) + "/DailySales" + TODAY + ".pdf"));
+
+		select(tree, "SalesNow");
+		pump(() -> find(shell, ScrolledComposite.class, null) != null);
+		Label page = find(find(shell, ScrolledComposite.class, null), Label.class, null);
+		assertTrue(page.getImage().getBounds().width > 500);
+		shell.dispose();
+	}
+
+	@Test
+	void planListFiltersAndRedoesFailedPlan() throws Exception {
+		ReportServiceManager.getReportService().saveOrUpdateReport(new TReportStatus("R001", Integer.valueOf(TODAY),
+				new Date(), new Date(), "", "70001/" + TODAY.substring(0, 6), "DailySales" + TODAY, (short) 1, "失败"));
+		display.addFilter(SWT.Show, menuPicker);
+		display.asyncExec(() -> {
+			org.eclipse.swt.widgets.Shell dialog = shell("车站报表计划列表");
+			click(check(dialog, "报表编号："));
+			Text id = find(dialog, Text.class, null);
+			id.setText("R001");
+			click(check(dialog, "报表计划日期：")); // today
+			click(find(dialog, Button.class, b -> "查询(&Q)".equals(b.getText())));
+			Table table = find(dialog, Table.class, null);
+			assertEquals(1, table.getItemCount());
+			assertEquals(display.getSystemColor(SWT.COLOR_RED), table.getItem(0).getBackground());
+
+			table.setSelection(0);
+			Event right = new Event();
+			right.button = 3;
+			table.notifyListeners(SWT.MouseDown, right);
+			pump(() -> messages.stream().anyMatch(m -> m.startsWith("重新生成报表成功")));
+			assertEquals("成功", table.getItem(0).getText(3));
+
+			id.setText("R999");
+			click(find(dialog, Button.class, b -> "查询(&Q)".equals(b.getText())));
+			assertEquals("查询结果为空。", messages.get(messages.size() - 1));
+			dialog.close();
+		});
+		answerMessages();
+		new ReportSchedulerListHandler(new Shell()).execute(null);
+	}
+
+	@Test
+	void redoDialogRegeneratesEveryReportOfTheDay() throws Exception {
+		int[] callBacks = { 0 };
+		display.asyncExec(() -> {
+			org.eclipse.swt.widgets.Shell dialog = shell("车站报表");
+			find(dialog, DateTime.class, null).setDate(2020, 0, 15);
+			click(find(dialog, Button.class, b -> "确定(&O)".equals(b.getText())));
+		});
+		answerMessages();
+		ReportRedoDialogHandler handler = new ReportRedoDialogHandler(new Shell());
+		handler.setHandleCallBack(() -> callBacks[0]++);
+		handler.execute(null);
+		pump(() -> callBacks[0] == 2);
+
+		assertTrue(new File(LOCAL + "/70001/202001/DailySales20200115.pdf").isFile());
+		assertTrue(new File(LOCAL + "/70002/2020/MonthlySales202001.pdf").isFile());
+		assertEquals(0, ReportServiceManager.getReportService().findReportsByID("R001", 20200115).get(0).getStatus().shortValue());
+		// the last report's outcome is the message: StockReport's data source does not exist
+		assertEquals(1, ReportServiceManager.getReportService().findReportsByID("R003", 20200115).get(0).getStatus().shortValue());
+		assertEquals("重新生成报表失败", messages.get(0));
+	}
+
+	@Test
+	void batchPrintHandsCheckedFilesToTheReader() throws Exception {
+		File dir = new File(LOCAL + "/70002/print" + System.nanoTime());
+		dir.mkdirs();
+		Files.write(new File(dir, "a.pdf").toPath(), "%PDF".getBytes());
+		Files.write(new File(dir, "b.pdf").toPath(), "%PDF".getBytes());
+		display.asyncExec(() -> {
+			org.eclipse.swt.widgets.Shell dialog = shell("报表批量打印");
+			for (TreeItem item : items(find(dialog, Tree.class, null).getItems(), new ArrayList<TreeItem>())) {
+				item.setChecked(item.getData() instanceof File && ((File) item.getData()).getParentFile().equals(dir));
+			}
+			click(find(dialog, Button.class, b -> "确 定 (&S)".equals(b.getText())));
+		});
+		answerMessages();
+		new BatchPrintDialog(new Shell()).open();
+		pump(() -> messages.contains("打印完成。"));
+
+		String log = new String(Files.readAllBytes(new File("/tmp/print-stub.log").toPath()), "UTF-8");
+		assertTrue(log.contains("/C start acrord32 /P /h " + dir + "/a.pdf"));
+		assertTrue(log.contains("/C start acrord32 /P /h " + dir + "/b.pdf"));
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+	}
+
+	/** Selects the tree item of that text as a user's click does. */
+	void select(Tree tree, String text) {
+		for (TreeItem item : items(tree.getItems(), new ArrayList<TreeItem>())) {
+			if (text.equals(item.getText())) {
+				tree.setSelection(item);
+				Event e = new Event();
+				e.item = item;
+				tree.notifyListeners(SWT.Selection, e);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text);
+	}
+
+	static List<TreeItem> items(TreeItem[] items, List<TreeItem> all) {
+		for (TreeItem item : items) {
+			all.add(item);
+			items(item.getItems(), all);
+		}
+		return all;
+	}
+
+	/** Runs the event loop until the condition holds (at most 60 s). */
+	void pump(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			if (!display.readAndDispatch()) {
+				display.timerExec(50, () -> {
+				});
+				display.sleep();
+			}
+		}
+	}
+
+	/** Closes every message box (提示信息/错误信息) with 确定, keeping its text. */
+	void answerMessages() {
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				if (!answering) {
+					return;
+				}
+				for (org.eclipse.swt.widgets.Shell s : display.getShells()) {
+					if (!s.isDisposed() && ("提示信息".equals(s.getText()) || "错误信息".equals(s.getText()))) {
+						messages.add(find(s, Label.class, l -> l.getText().length() > 0).getText());
+						click(find(s, Button.class, b -> "确定".equals(b.getText())));
+					}
+				}
+				display.timerExec(50, this);
+			}
+		});
+	}
+
+	org.eclipse.swt.widgets.Shell shell(String title) {
+		for (org.eclipse.swt.widgets.Shell s : display.getShells()) {
+			if (title.equals(s.getText())) {
+				return s;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	static Button check(Composite root, String text) {
+		Button box = find(root, Button.class, b -> text.equals(b.getText()));
+		box.setSelection(true);
+		return box;
+	}
+
+	static void click(Widget widget) {
+		widget.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child) && (test == null || test.test(type.cast(child)))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
