@@ -18,7 +18,7 @@ class PrintWithDialogTest {
 	@Test
 	void printsTheGridPageOnThePrinterChosen() throws Exception {
 		File out = new File(System.getProperty("user.home"), "PDF");
-		int before = out.isDirectory() ? out.list().length : 0;
+		long start = System.currentTimeMillis() - 1000;
 		Thread main = new Thread(() -> PrintWithDialog.main(new String[0]));
 		main.start();
 		AbstractButton print = null;
@@ -31,10 +31,21 @@ class PrintWithDialogTest {
 		AbstractButton button = print;
 		SwingUtilities.invokeLater(() -> button.doClick());
 		main.join(60000);
-		for (int i = 0; i < 300 && (out.list() == null || out.list().length == before); i++) {
+		for (int i = 0; i < 300 && !printedSince(out, start); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(out.list().length > before);
+		assertTrue(printedSince(out, start));
+	}
+
+	/** cups-pdf numbers its files by job id, which starts again when CUPS is installed anew. */
+	static boolean printedSince(File out, long start) {
+		File[] files = out.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].lastModified() >= start) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static AbstractButton button(Container root, String text) {
