@@ -9,14 +9,14 @@ import java.io.Serializable;
 public class Action implements Serializable {
 
 	public enum ActionModel {
-		NORMAL, PAGE_CHANGE
+		PAGE_CHANGE
 	}
 
 	private String actionID;
 
 	private String text;
 
-	private ActionModel actionModel = ActionModel.NORMAL;
+	private ActionModel actionModel;
 
 	private ActionHandlerAdapter actionHandler;
 
@@ -32,10 +32,6 @@ public class Action implements Serializable {
 		this.actionHandler = actionHandler;
 	}
 
-	public String getActionID() {
-		return actionID;
-	}
-
 	public void setActionID(String actionID) {
 		this.actionID = actionID;
 	}
@@ -46,10 +42,6 @@ public class Action implements Serializable {
 
 	public void setText(String text) {
 		this.text = text;
-	}
-
-	public ActionModel getActionModel() {
-		return actionModel;
 	}
 
 	public void setActionModel(ActionModel actionModel) {

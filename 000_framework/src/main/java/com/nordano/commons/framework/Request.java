@@ -22,16 +22,8 @@ public class Request implements Serializable {
 		this.action = action;
 	}
 
-	public Object getValue() {
-		return value;
-	}
-
 	public void setValue(Object value) {
 		this.value = value;
-	}
-
-	public Object getContext() {
-		return context;
 	}
 
 	public void setContext(Object context) {

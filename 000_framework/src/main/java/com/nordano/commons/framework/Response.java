@@ -66,10 +66,6 @@ public class Response implements Serializable {
 		return logCauses;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public void setCode(int code) {
 		this.code = code;
 	}

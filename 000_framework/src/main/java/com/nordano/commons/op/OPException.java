@@ -7,10 +7,6 @@ public class OPException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public OPException(String message) {
-		super(message);
-	}
-
 	public OPException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -72,7 +72,7 @@ public class JobScheduler {
 			return;
 		}
 		try {
-			job.execute(new JobContext(job, fireTime));
+			job.execute(new JobContext());
 		} catch (Throwable t) {
 			logger.error("作业执行失败：" + job.getName(), t);
 		}

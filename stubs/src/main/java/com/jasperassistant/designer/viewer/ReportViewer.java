@@ -32,9 +32,6 @@ public class ReportViewer {
 			throw new IllegalArgumentException("The document has no pages.");
 		}
 		this.document = document;
-		if (control != null && !control.isDisposed()) {
-			showPages();
-		}
 	}
 
 	public JasperPrint getDocument() {
@@ -49,17 +46,12 @@ public class ReportViewer {
 		control = new ScrolledComposite(parent, SWT.H_SCROLL | SWT.V_SCROLL);
 		control.setExpandHorizontal(true);
 		control.setExpandVertical(true);
-		if (document != null) {
-			showPages();
-		}
+		showPages();
 		return control;
 	}
 
 	/** Every page drawn as an image, at zoom 1 when it is one of the levels, else at the first level. */
 	private void showPages() {
-		if (control.getContent() != null) {
-			control.getContent().dispose();
-		}
 		float zoom = (float) zoomLevels[0];
 		for (double level : zoomLevels) {
 			if (level == 1.0) {

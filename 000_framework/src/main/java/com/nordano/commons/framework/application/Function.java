@@ -13,10 +13,6 @@ public abstract class Function {
 
 	private IFunctionValidator functionValidator;
 
-	public String getFunctionID() {
-		return functionID;
-	}
-
 	public void setFunctionID(String functionID) {
 		this.functionID = functionID;
 	}

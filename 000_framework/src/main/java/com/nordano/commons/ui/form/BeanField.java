@@ -28,10 +28,6 @@ public class BeanField {
 		}
 	}
 
-	public Field getField() {
-		return field;
-	}
-
 	public View getView() {
 		return field.getAnnotation(View.class);
 	}

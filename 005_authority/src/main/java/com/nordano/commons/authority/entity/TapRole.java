@@ -65,16 +65,8 @@ public class TapRole implements Cloneable {
 		this.expirationDateTime = expirationDateTime;
 	}
 
-	public Short getLineId() {
-		return lineId;
-	}
-
 	public void setLineId(Short lineId) {
 		this.lineId = lineId;
-	}
-
-	public Integer getStationId() {
-		return stationId;
 	}
 
 	public void setStationId(Integer stationId) {

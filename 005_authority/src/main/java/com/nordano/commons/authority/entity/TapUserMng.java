@@ -8,12 +8,4 @@ public class TapUserMng {
 
 	private Long id;
 	private Integer sendFlag;
-
-	public Integer getSendFlag() {
-		return sendFlag;
-	}
-
-	public void setSendFlag(Integer sendFlag) {
-		this.sendFlag = sendFlag;
-	}
 }

@@ -13,10 +13,6 @@ public class TapUserToDeploy implements Serializable {
 	private String userId;
 	private Long deployId;
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

@@ -13,10 +13,6 @@ public class TapUserToRole implements Serializable {
 	private String userId;
 	private Long roleId;
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

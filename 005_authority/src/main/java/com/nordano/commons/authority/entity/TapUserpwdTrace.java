@@ -17,32 +17,16 @@ public class TapUserpwdTrace implements Serializable {
 	private String newUserPassWord;
 	private Date newUserpwdEffectTime = new Date();
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getOldUserPassWord() {
-		return oldUserPassWord;
 	}
 
 	public void setOldUserPassWord(String oldUserPassWord) {
 		this.oldUserPassWord = oldUserPassWord;
 	}
 
-	public String getNewUserPassWord() {
-		return newUserPassWord;
-	}
-
 	public void setNewUserPassWord(String newUserPassWord) {
 		this.newUserPassWord = newUserPassWord;
-	}
-
-	public Date getNewUserpwdEffectTime() {
-		return newUserpwdEffectTime;
 	}
 
 	public boolean equals(Object other) {

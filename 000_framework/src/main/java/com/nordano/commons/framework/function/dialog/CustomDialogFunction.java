@@ -61,10 +61,6 @@ public class CustomDialogFunction extends Function {
 		this.description = description;
 	}
 
-	public Class<? extends FunctionComposite> getComposite() {
-		return composite;
-	}
-
 	public void setComposite(Class<? extends FunctionComposite> composite) {
 		this.composite = composite;
 	}

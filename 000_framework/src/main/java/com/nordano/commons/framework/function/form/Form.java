@@ -13,7 +13,7 @@ public class Form<T> {
 
 	/** How the form is used. */
 	public enum FormMode {
-		ADD, MODIFY, VIEW
+		MODIFY
 	}
 
 	public Form(T entity, int columns) {
@@ -36,10 +36,6 @@ public class Form<T> {
 
 	public void setColums(int columns) {
 		this.columns = columns;
-	}
-
-	public FormMode getFormMode() {
-		return formMode;
 	}
 
 	public void setFormMode(FormMode formMode) {

@@ -17,8 +17,4 @@ public class EventData {
 	public IoSession getSession() {
 		return session;
 	}
-
-	public Object getData() {
-		return data;
-	}
 }
