@@ -778,6 +778,7 @@ public class ReportComposite extends EnhanceComposite
 	{
 		try
 		{
+			dlgParameters = null;
 			// A parameter dialog class needs a public constructor that takes a Shell. If the user
 			// cancels the dialog (null result), nothing is shown and export is disabled.
 			if (report.getParameterClass() != null && !report.getParameterClass().equals(""))

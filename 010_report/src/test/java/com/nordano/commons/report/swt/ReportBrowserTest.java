@@ -17,6 +17,7 @@ import com.nordano.commons.ui.widgets.Shell;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,9 +26,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -39,6 +45,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
@@ -114,6 +121,47 @@ class ReportBrowserTest {
 		pump(() -> find(shell, ScrolledComposite.class, null) != null);
 		Label page = find(find(shell, ScrolledComposite.class, null), Label.class, null);
 		assertTrue(page.getImage().getBounds().width > 500);
+		shell.dispose();
+	}
+
+	@Test
+	void globalActionWithoutDialogRunsThroughTheExecutorAndRefreshes() throws Exception {
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE);
+		ToolBar bar = find(shell, ToolBar.class, t -> "报表文件统计".equals(t.getItem(t.getItemCount() - 1).getText()));
+		StackLayout stack = (StackLayout) find(shell, Browser.class, null).getParent().getLayout();
+		answerMessages();
+		click(bar.getItem(bar.getItemCount() - 1));
+		pump(() -> stack.topControl instanceof Browser); // the call back's refresh()
+		long pdfs = Files.walk(Paths.get(LOCAL)).filter(f -> f.toString().endsWith(".pdf")).count();
+		assertEquals("报表文件统计：本地共有" + pdfs + "个报表文件。", messages.get(0));
+		shell.dispose();
+	}
+
+	@Test
+	void realTimeReportAsksItsParameterDialogFirst() throws Exception {
+		List<JasperPrint> shown = new ArrayList<JasperPrint>();
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE) {
+			public void setDocument(JasperPrint print) {
+				shown.add(print);
+				super.setDocument(print);
+			}
+		};
+		display.asyncExec(() -> {
+			org.eclipse.swt.widgets.Shell dialog = shell("选择报表日期");
+			find(dialog, DateTime.class, null).setDate(2020, 0, 15);
+			click(find(dialog, Button.class, b -> "确定(&O)".equals(b.getText())));
+		});
+		Tree tree = find(shell, Tree.class, null);
+		select(tree, "SalesOfDay");
+		pump(() -> shown.size() == 1);
+		assertEquals("Daily sales 2020-01-15", title(shown.get(0)));
+		// a report without a dialog is filled for today again
+		select(tree, "SalesNow");
+		pump(() -> shown.size() == 2);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals("Daily sales " + today, title(shown.get(1)));
 		shell.dispose();
 	}
 
@@ -195,6 +243,10 @@ class ReportBrowserTest {
 			f.delete();
 		}
 		dir.delete();
+	}
+
+	static String title(JasperPrint print) {
+		return ((JRPrintText) ((JRPrintPage) print.getPages().get(0)).getElements().get(0)).getText();
 	}
 
 	/** Selects the tree item of that text as a user's click does. */
