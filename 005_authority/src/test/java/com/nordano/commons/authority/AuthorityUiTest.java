@@ -1,5 +1,6 @@
 package com.nordano.commons.authority;
 
+import static com.nordano.commons.ui.SwtTestHelper.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,42 +39,29 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The panels and dialogs as a host shows them. Needs MariaDB (as UserServiceTest) and a display
- * (xvfb-run). Message dialogs are answered from the event loop (reply: 是 or 否, else 确定); a dialog is
+ * (xvfb-run). Message dialogs are answered from the event loop (是, or 否 where a test asks it, else 确定); a dialog is
  * filled by a step posted before it opens.
  */
 class AuthorityUiTest {
 
 	private final Display display = Display.getDefault();
 
-	private final List<String> messages = new ArrayList<String>();
-
 	private final Set<String> functions = new HashSet<String>();
 
 	private IUserService service;
-
-	private String reply = "是";
-
-	private boolean stopped;
 
 	private Shell shell;
 
@@ -89,28 +77,12 @@ class AuthorityUiTest {
 		}
 		login("0", "系统后台");
 		shell = new Shell(display);
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				if (stopped) {
-					return;
-				}
-				for (Shell s : display.getShells()) {
-					for (Button b : all(s, Button.class)) {
-						if ((b.getStyle() & SWT.PUSH) != 0 && (b.getText().equals(reply) || b.getText().equals("确定"))) {
-							messages.add(all(s, Label.class).get(1).getText());
-							click(b);
-							break;
-						}
-					}
-				}
-				display.timerExec(100, this);
-			}
-		});
+		answerMessages("是");
 	}
 
 	@AfterEach
 	void tearDown() {
-		stopped = true;
+		stopAnswering();
 		if (!shell.isDisposed()) {
 			shell.dispose();
 		}
@@ -150,48 +122,6 @@ class AuthorityUiTest {
 		service.saveUserAndRole(user, Arrays.asList(roleIds));
 	}
 
-	private static <T> List<T> all(Control root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ToolBar) {
-			for (ToolItem item : ((ToolBar) root).getItems()) {
-				if (type.isInstance(item)) {
-					found.add(type.cast(item));
-				}
-			}
-		}
-		if (root instanceof Composite) {
-			for (Control c : ((Composite) root).getChildren()) {
-				found.addAll(all(c, type));
-			}
-		}
-		return found;
-	}
-
-	private static void click(Widget w) {
-		w.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static Button button(Control root, String text) {
-		for (Button b : all(root, Button.class)) {
-			if (b.getText().equals(text)) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private Shell dialog(String title) {
-		for (Shell s : display.getShells()) {
-			if (title.equals(s.getText())) {
-				return s;
-			}
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
 	private static void field(Control root, String label, Object value) {
 		Control[] c = all(root, FormEditor.class).get(0).getChildren();
 		for (int i = 0; i < c.length; i += 2) {
@@ -199,25 +129,6 @@ class AuthorityUiTest {
 				((IInputControl) c[i + 1]).setObjectValue(value);
 			}
 		}
-	}
-
-	private static TreeItem item(Tree tree, String text) {
-		List<TreeItem> items = new ArrayList<TreeItem>(Arrays.asList(tree.getItems()));
-		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getText().equals(text)) {
-				return items.get(i);
-			}
-			items.addAll(Arrays.asList(items.get(i).getItems()));
-		}
-		throw new AssertionError("no tree item " + text);
-	}
-
-	private static List<String> column(Table table, int column) {
-		List<String> texts = new ArrayList<String>();
-		for (TableItem item : table.getItems()) {
-			texts.add(item.getText(column));
-		}
-		return texts;
 	}
 
 	@Test
@@ -280,7 +191,7 @@ class AuthorityUiTest {
 	void newUserRefusesTheReservedIdAndGetsTheDefaultPassword() {
 		UserEditorDialog dialog = new UserEditorDialog(shell, SWT.NONE);
 		dialog.setEditorMode(AuthorityModule.EDITOR_MODE.ADD.getModeType());
-		reply = "否";
+		answerMessages("否");
 		display.asyncExec(() -> {
 			Shell s = dialog("用户新建");
 			field(s, "用户编号", "0");

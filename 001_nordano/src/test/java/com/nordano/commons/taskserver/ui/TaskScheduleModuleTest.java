@@ -1,5 +1,6 @@
 package com.nordano.commons.taskserver.ui;
 
+import static com.nordano.commons.ui.SwtTestHelper.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,6 @@ import com.nordano.commons.ui.control.PageNavigator;
 import com.nordano.commons.ui.form.ObjectTableViewer;
 import com.nordano.commons.ui.form.WidgetsFactory;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -27,16 +27,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -52,13 +49,9 @@ class TaskScheduleModuleTest {
 
 	private final Display display = Display.getDefault();
 
-	private final List<String> messages = new ArrayList<String>();
-
 	private Throwable failure;
 
 	private Shell main;
-
-	private boolean open;
 
 	@BeforeAll
 	static void init() throws Exception {
@@ -216,9 +209,8 @@ class TaskScheduleModuleTest {
 				shell.dispose();
 			}
 		});
-		open = true;
 		window.open();
-		open = false;
+		stopAnswering();
 		if (failure != null) {
 			throw failure;
 		}
@@ -247,25 +239,6 @@ class TaskScheduleModuleTest {
 		}
 	}
 
-	/** Answers every message dialog with the button of that text (else 确定) and keeps its text. */
-	private void answerMessages(final String answer) {
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				if (!open) {
-					return;
-				}
-				for (Shell shell : display.getShells()) {
-					if (!shell.isDisposed() && ("提示信息".equals(shell.getText()) || "错误信息".equals(shell.getText()))) {
-						messages.add(find(shell, Label.class, l -> l.getText().length() > 0).getText());
-						Button button = find(shell, Button.class, b -> answer.equals(b.getText()));
-						click(button != null ? button : button(shell, "确定"));
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
 	private void select(String triggerName) {
 		ObjectTableViewer table = table(main);
 		for (int i = 0; i < table.getItemCount(); i++) {
@@ -273,19 +246,6 @@ class TaskScheduleModuleTest {
 				table.setSelection(i);
 			}
 		}
-	}
-
-	private static void click(Widget widget) {
-		widget.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private Shell shell(String title) {
-		for (Shell shell : display.getShells()) {
-			if (title.equals(shell.getText())) {
-				return shell;
-			}
-		}
-		return null;
 	}
 
 	private ToolItem tool(String text) {
@@ -299,29 +259,5 @@ class TaskScheduleModuleTest {
 
 	private static ObjectTableViewer table(Composite root) {
 		return find(root, ObjectTableViewer.class, null);
-	}
-
-	private static Button button(Composite root, String text) {
-		return find(root, Button.class, b -> text.equals(b.getText()));
-	}
-
-	private static Label label(Composite root, String text) {
-		return find(root, Label.class, l -> l.getText().contains(text));
-	}
-
-	/** The first control of that type under root that the test (if any) accepts. */
-	private static <T extends Control> T find(Composite root, Class<T> type, java.util.function.Predicate<T> test) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && (test == null || test.test(type.cast(child)))) {
-				return type.cast(child);
-			}
-			if (child instanceof Composite) {
-				T found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.nordano.commons.report.swt;
 
+import static com.nordano.commons.ui.SwtTestHelper.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -35,8 +34,6 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -48,7 +45,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,10 +62,6 @@ class ReportBrowserTest {
 	static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
 	final Display display = Display.getDefault();
-
-	final List<String> messages = new ArrayList<String>();
-
-	boolean answering = true;
 
 	/** Picks the first item of each pop-up menu shown. */
 	final Listener menuPicker = e -> {
@@ -97,8 +89,8 @@ class ReportBrowserTest {
 	}
 
 	@AfterEach
-	void stopAnswering() {
-		answering = false;
+	void tearDown() {
+		stopAnswering();
 		display.removeFilter(SWT.Show, menuPicker);
 	}
 
@@ -247,90 +239,5 @@ class ReportBrowserTest {
 
 	static String title(JasperPrint print) {
 		return ((JRPrintText) ((JRPrintPage) print.getPages().get(0)).getElements().get(0)).getText();
-	}
-
-	/** Selects the tree item of that text as a user's click does. */
-	void select(Tree tree, String text) {
-		for (TreeItem item : items(tree.getItems(), new ArrayList<TreeItem>())) {
-			if (text.equals(item.getText())) {
-				tree.setSelection(item);
-				Event e = new Event();
-				e.item = item;
-				tree.notifyListeners(SWT.Selection, e);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + text);
-	}
-
-	static List<TreeItem> items(TreeItem[] items, List<TreeItem> all) {
-		for (TreeItem item : items) {
-			all.add(item);
-			items(item.getItems(), all);
-		}
-		return all;
-	}
-
-	/** Runs the event loop until the condition holds (at most 60 s). */
-	void pump(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			if (!display.readAndDispatch()) {
-				display.timerExec(50, () -> {
-				});
-				display.sleep();
-			}
-		}
-	}
-
-	/** Closes every message box (提示信息/错误信息) with 确定, keeping its text. */
-	void answerMessages() {
-		display.timerExec(50, new Runnable() {
-			public void run() {
-				if (!answering) {
-					return;
-				}
-				for (org.eclipse.swt.widgets.Shell s : display.getShells()) {
-					if (!s.isDisposed() && ("提示信息".equals(s.getText()) || "错误信息".equals(s.getText()))) {
-						messages.add(find(s, Label.class, l -> l.getText().length() > 0).getText());
-						click(find(s, Button.class, b -> "确定".equals(b.getText())));
-					}
-				}
-				display.timerExec(50, this);
-			}
-		});
-	}
-
-	org.eclipse.swt.widgets.Shell shell(String title) {
-		for (org.eclipse.swt.widgets.Shell s : display.getShells()) {
-			if (title.equals(s.getText())) {
-				return s;
-			}
-		}
-		throw new AssertionError("no window " + title);
-	}
-
-	static Button check(Composite root, String text) {
-		Button box = find(root, Button.class, b -> text.equals(b.getText()));
-		box.setSelection(true);
-		return box;
-	}
-
-	static void click(Widget widget) {
-		widget.notifyListeners(SWT.Selection, new Event());
-	}
-
-	static <T extends Control> T find(Composite root, Class<T> type, Predicate<T> test) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && (test == null || test.test(type.cast(child)))) {
-				return type.cast(child);
-			}
-			T found = child instanceof Composite ? find((Composite) child, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
