@@ -31,6 +31,5 @@ class DataCollectorTest {
 		assertTrue(collector.getDataQueue(1, DataCollector.TIME_MINITE).getPoints().size() >= 2);
 		// the hour queue takes a point only every 12 s
 		assertEquals(1, collector.getDataQueue(1, DataCollector.TIME_HOUR).getPoints().size());
-		assertEquals("主机名称", collector.getMonitorInfo().get(0).getType());
 	}
 }

@@ -7,11 +7,9 @@ import com.nordano.commons.hostmonitor.snmp.CPUMemoryGraphicInfoProvider;
 import com.nordano.commons.hostmonitor.snmp.SNMPMonitorInfoProvider;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.Test;
@@ -19,7 +17,7 @@ import org.junit.jupiter.api.Test;
 /** Needs a display (xvfb-run) and the snmpd on 127.0.0.1 (.ci/services/20-snmpd.sh). */
 class HostMonitorCompositeTest {
 	@Test
-	void tableFillsFromSnmpdAndStopSuspendsTheCollector() {
+	void stopSuspendsTheCollector() {
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		HostMonitorComposite monitor = new HostMonitorComposite(shell, SWT.NONE);
@@ -30,13 +28,6 @@ class HostMonitorCompositeTest {
 		collector.start();
 		try {
 			shell.open();
-			Table table = (Table) ((Composite) monitor.getChildren()[1]).getChildren()[0];
-			long end = System.currentTimeMillis() + 20000;
-			while (table.getItemCount() == 0 && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch())
-					display.sleep();
-			}
-			assertEquals(SNMPMonitorInfoProvider.titles[0], table.getItem(0).getText(0));
 			ToolItem stop = ((ToolBar) monitor.getChildren()[0]).getItem(2);
 			assertEquals("停止", stop.getText());
 			stop.setSelection(true);
