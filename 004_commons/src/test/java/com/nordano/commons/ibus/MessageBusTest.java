@@ -6,6 +6,8 @@ import com.nordano.commons.exception.ApplicationException;
 import com.nordano.commons.ibus.event.manager.MessageEventCode;
 import com.nordano.commons.ibus.event.manager.MessageEventManager;
 import com.nordano.commons.ibus.mina.MinaMessageServer;
+import com.nordano.commons.ibus.protocol.AbstractMessageProtocolHandler;
+import com.nordano.commons.ibus.protocol.SessionIdentifierGenerator;
 import com.nordano.commons.messageserver.message.IMessageReceivedListener;
 import com.nordano.commons.messageserver.message.Message;
 import com.nordano.commons.messageserver.message.MessageServer;
@@ -17,18 +19,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import static com.nordano.examples.ibus.IbusExample.*;
 
-/**
- * Three nodes from RouteConfig.xml, wired with the example's protocol pieces. Name order puts asyncsend
- * first: a relayed ACK reaches A twice, and the spare copy would answer a later request with the same
- * session ID (sync and async IDs both count from 0).
- */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+/** Three nodes from RouteConfig.xml, wired with the example's protocol pieces. */
 class MessageBusTest {
 	static final CountDownLatch opened = new CountDownLatch(1);
 	static MinaMessageServer a, b, c;
@@ -79,6 +74,26 @@ class MessageBusTest {
 		});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals("B answers: later", got[0]);
+	}
+
+	@Test
+	void relayedReplyComesOnceAndAsyncTimeoutIsTold() throws Exception {
+		AbstractMessageProtocolHandler h = (AbstractMessageProtocolHandler) a.getProtocolHandlerManager().getProtocolHandler(0x0AFC, 0);
+		h.setSessionIdentifierGenerator(new SessionIdentifierGenerator());
+		h.setAsynAckTimeout(1000);
+		assertEquals("C answers: once", text(bus.send(C, new TextMessage(EchoHandler.ID, "once"))));
+		CountDownLatch timedOut = new CountDownLatch(1);
+		bus.asyncsend(B, new TextMessage(99, "nobody"), new IMessageReceivedListener() {
+			public void messageReceived(Message request, Message response) {
+			}
+
+			public void timeout(Message request) {
+				timedOut.countDown();
+			}
+		});
+		assertTrue(timedOut.await(5, TimeUnit.SECONDS));
+		// no second copy of the relayed reply (session 0) is left for a later request
+		assertNull(a.getAdjacentNodeManager().getNode(B).getAck(0, 1));
 	}
 
 	@Test

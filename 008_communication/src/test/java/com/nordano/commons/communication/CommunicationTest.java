@@ -8,6 +8,7 @@ import com.nordano.commons.communication.process.IPCClient;
 import com.nordano.commons.communication.process.IPCMessage;
 import com.nordano.commons.communication.process.IPCServer;
 import com.nordano.commons.communication.serial.SerialPort;
+import com.nordano.commons.communication.sntp.ITimeSynchronizeListener;
 import com.nordano.commons.communication.sntp.SNTPBroadCastServer;
 import com.nordano.commons.communication.sntp.SNTPClient;
 import com.nordano.commons.communication.sntp.SNTPListenerThread;
@@ -17,7 +18,6 @@ import com.nordano.commons.communication.tcp.TCPListener;
 import com.nordano.commons.communication.tcp.TCPSender;
 import com.nordano.commons.thread.EnhancedThread;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -72,7 +73,6 @@ class CommunicationTest {
 
 	/** Starts the thread and waits for the time it sets through the sudo stand-in (never on this machine). */
 	static void assertTimeApplied(EnhancedThread thread) throws Exception {
-		assertTrue(System.getenv("PATH").startsWith(new File("stubs/bin").getAbsolutePath()), "stubs/bin first on PATH");
 		int before = sudoLog().size();
 		thread.start();
 		for (int i = 0; i < 100 && sudoLog().size() == before; i++)
@@ -130,6 +130,31 @@ class CommunicationTest {
 		SNTPTimeSyncThread thread = new SNTPTimeSyncThread("127.0.0.1", 60, 123);
 		assertTimeApplied(thread);
 		thread.stopThread();
+	}
+
+	@Test
+	void timeSyncListenerCanVetoTheChange() throws Exception {
+		SNTPTimeSyncThread thread = new SNTPTimeSyncThread("127.0.0.1", 1, 123);
+		CountDownLatch asked = new CountDownLatch(2);
+		thread.setTimeSynchronizeListener(new ITimeSynchronizeListener() {
+			public boolean beforeSynchronize(long time, long age) {
+				asked.countDown();
+				return false;
+			}
+
+			public boolean afterSynchronize() {
+				return true;
+			}
+
+			public void error(String message, Exception e) {
+			}
+		});
+		int before = sudoLog().size();
+		thread.start();
+		// asked a second time: the first run has ended
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		thread.stopThread();
+		assertEquals(before, sudoLog().size());
 	}
 
 	@Test

@@ -140,8 +140,8 @@ public abstract class AbstractMessageProtocolHandler implements IProtocolHandler
 			}
 		} else {
 			messageRelayReceived(MessageDispatcherMode.SYN, data.getMessage());
-			// Blocks until the next hop answers or waitAckTimeout passes. That answer is returned
-			// to the previous hop.
+			// Blocks until the next hop answers or waitAckTimeout passes. Returns null: the answer
+			// goes back to the previous hop through the ACK branch above.
 			return relay(data);
 		}
 		return null;
@@ -212,7 +212,8 @@ public abstract class AbstractMessageProtocolHandler implements IProtocolHandler
 
 	/**
 	 * Relay address is set to this node before sending. Whether or not an ACK arrives, a SHORT
-	 * connection is closed afterwards.
+	 * connection is closed afterwards. Always returns null: received() has already forwarded the
+	 * ACK to the requester, and it is only taken out of the node's store here.
 	 */
 	private IProtocolMessage relay(IProtocolMessage pkg) {
 		Address address = this.messageServer.getRouteAddress(this.currentAddress, pkg.getDestAddress());
@@ -229,7 +230,7 @@ public abstract class AbstractMessageProtocolHandler implements IProtocolHandler
 						node.getAddress(), pkg.getSessionID()));
 				IProtocolMessage ack = node.getAck(pkg.getSessionID(), this.waitAckTimeout);
 				if (ack != null) {
-					return ack;
+					return null;
 				}
 				logger.error("获取转发请求报文(" + pkg.getMessageType() + ")的获取ACK失败。");
 			} finally {
@@ -340,6 +341,10 @@ public abstract class AbstractMessageProtocolHandler implements IProtocolHandler
 					@Override
 					public void run() {
 						IProtocolMessage ack = node.getAck(pkg.getSessionID(), AbstractMessageProtocolHandler.this.asynAckTimeout);
+						if (ack == null) {
+							recievedListener.timeout(message);
+							return;
+						}
 						Message respMessage = ack.getMessage();
 						recievedListener.messageReceived(message, respMessage);
 					}

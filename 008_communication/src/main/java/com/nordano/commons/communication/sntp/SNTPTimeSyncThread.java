@@ -33,6 +33,20 @@ public class SNTPTimeSyncThread extends EnhancedThread {
 		this.setInterval(timeDeviationPeriod  * 1000);
 	}
 
+	/**
+	 * @uml.property  name="timeSynchronizeListener"
+	 */
+	public ITimeSynchronizeListener getTimeSynchronizeListener() {
+		return timeSynchronizeListener;
+	}
+
+	/**
+	 * @uml.property  name="timeSynchronizeListener"
+	 */
+	public void setTimeSynchronizeListener(ITimeSynchronizeListener timeSynchronizeListener) {
+		this.timeSynchronizeListener = timeSynchronizeListener;
+	}
+
 	@Override
 	public void execute()  {
 		AFCNtpMessage msg = SNTPUtil.getTime(this.serverName , this.port);

@@ -17,4 +17,8 @@ public class EventData {
 	public IoSession getSession() {
 		return session;
 	}
+
+	public Object getData() {
+		return data;
+	}
 }
