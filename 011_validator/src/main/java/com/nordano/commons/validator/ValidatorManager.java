@@ -282,7 +282,7 @@ public class ValidatorManager {
 				Type componentType = field.getGenericType();
 				ParameterizedType parameterizedType = (ParameterizedType)componentType;
 				Type type = parameterizedType.getActualTypeArguments()[0];//适用 只有 一个形参
-				if(type instanceof Class && BeanUtil.isUserDefinedClass((Class<?>) type)){
+				if(fieldValue!=null && type instanceof Class && BeanUtil.isUserDefinedClass((Class<?>) type)){
 					for (Object obj : fieldValue){
 							ValidateResult<Object> validateDeep = validateDeep(obj);
 							if (!validateDeep.isValidated()){
@@ -293,7 +293,7 @@ public class ValidatorManager {
 			}else if (field.getType().isArray()){
 				Object[] fieldValue = (Object[])BeanUtil.getValue(object, field);
 				if (fieldValue==null){
-					return new ValidateResult<Object> (object);
+					continue;
 				}
 				Class<?> componentType = field.getType().getComponentType();
 				if(BeanUtil.isUserDefinedClass(componentType)){

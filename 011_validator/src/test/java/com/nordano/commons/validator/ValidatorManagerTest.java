@@ -20,6 +20,8 @@ class ValidatorManagerTest {
 
     public static class Holder {
         List<Bean> beans;
+        Bean[] array;
+        Bean bean;
     }
 
     public static class User implements ICustomColumnValidate {
@@ -89,5 +91,13 @@ class ValidatorManagerTest {
         ValidateResult<Object> r = ValidatorManager.validateDeep(h);
         assertFalse(r.isValidated());
         assertSame(bad, r.getValidateObj());
+    }
+
+    @Test
+    void validateDeepGoesPastNullListAndArray() {
+        Holder h = new Holder();
+        h.bean = new Bean();
+        h.bean.kind = "c";
+        assertEquals(2, ValidatorManager.validateDeep(h).getErrorCode());
     }
 }

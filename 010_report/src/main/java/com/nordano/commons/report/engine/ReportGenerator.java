@@ -63,8 +63,8 @@ public class ReportGenerator {
 		}
 		JRDataSource data = null;
 		try {
-			// On failure the error is logged, data stays null, start and end times stay unset, and
-			// createPDFReport then returns false.
+			// On failure the error is logged, data stays null, the times get the report date's range
+			// as below, and createPDFReport then returns false.
 			data = createJasperData(dataSourceProvider, reportParameter);
 			if (data instanceof NordanoJRBeanCollectionDataSource) {
 				NordanoJRBeanCollectionDataSource isigmaData = (NordanoJRBeanCollectionDataSource) data;
@@ -84,6 +84,10 @@ public class ReportGenerator {
 			}
 		} catch (Exception e1) {
 			logger.error("",e1);
+			if (reportDate == null)
+				reportDate = new Date();
+			reportEngineResult.setStartTime(DateTimeUtil.beginDate(reportDate));
+			reportEngineResult.setEndTime(DateTimeUtil.endDate(reportDate));
 		}
 
 		// 未指定报表日期时取当前日期

@@ -134,7 +134,7 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 			logger.debug( sql );
 			stat = conn.prepareStatement( sql );
 			// String.valueOf turns a null field into the text "null", so such fields are stored as
-			// that text rather than SQL NULL; null times (a failed run) are stored as SQL NULL.
+			// that text rather than SQL NULL; null times are stored as SQL NULL.
 			stat.setString( 1, String.valueOf( report.getReportId() ) );
 			stat.setObject( 2, report.getReportDate() );
 			stat.setString( 3, report.getStartTime() == null ? null : DateTimeUtil.formatDateToString(

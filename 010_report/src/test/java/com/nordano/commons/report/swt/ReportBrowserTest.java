@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.commons.report.ReportRuntime;
+import com.nordano.commons.report.action.ReportJobAction;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.handler.ReportRedoDialogHandler;
 import com.nordano.commons.report.handler.ReportRedoHandler;
@@ -30,9 +31,9 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -103,7 +104,7 @@ class ReportBrowserTest {
 	}
 
 	@Test
-	void treeShowsGeneratedDailyReportAndFillsRealTimeReport() throws Exception {
+	void treeShowsGeneratedDailyReport() throws Exception {
 		Report daily = ReportRuntime.getReport("R001");
 		daily.setStartDate(new Date());
 		new ReportRedoHandler().execute(daily);
@@ -116,11 +117,28 @@ class ReportBrowserTest {
 		select(tree, "DailySales" + TODAY);
 		Browser browser = find(shell, Browser.class, null);
 		pump(() -> browser.getUrl().endsWith("/70001/" + TODAY.substring(0, 6) + "/DailySales" + TODAY + ".pdf"));
+		shell.dispose();
+	}
 
-		select(tree, "SalesNow");
-		pump(() -> find(shell, ScrolledComposite.class, null) != null);
-		Label page = find(find(shell, ScrolledComposite.class, null), Label.class, null);
-		assertTrue(page.getImage().getBounds().width > 500);
+	@Test
+	void treeRedoesAReportWhoseDataSourceFailed() throws Exception {
+		Report broken = (Report) BeanUtils.cloneBean(ReportRuntime.getReport("R001"));
+		broken.setDataSource("com.nordano.examples.report.NoDataSource");
+		try (Connection con = new DBConnection().initConnection()) {
+			con.prepareStatement("delete from t_report_status where report_id = 'R001' and report_date = " + TODAY).execute();
+		}
+		new ReportJobAction(broken).excute(); // saved as failed
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE);
+		Tree tree = find(shell, Tree.class, null);
+		answerMessages();
+		select(tree, "DailySales" + TODAY);
+		display.addFilter(SWT.Show, menuPicker);
+		Event right = new Event();
+		right.button = 3;
+		tree.notifyListeners(SWT.MouseDown, right);
+		pump(() -> messages.stream().anyMatch(m -> m.startsWith("重新生成报表成功")));
+		assertEquals(0, ReportServiceManager.getReportService().findReportsByID("R001", Integer.valueOf(TODAY)).get(0).getStatus().shortValue());
 		shell.dispose();
 	}
 

@@ -27,11 +27,11 @@ public class WebServerStarter {
 
         WebAppContext context = new WebAppContext();
         context.setContextPath("/");
-        context.setBaseResource(new ResourceCollection(config.getResourceDirs().toArray(new String[0])));
         context.setDescriptor(config.getWebXmlDir() + File.separator + "web.xml");
         context.setThrowUnavailableOnStartupException(true);
         server.setHandler(context);
         try {
+            context.setBaseResource(new ResourceCollection(config.getResourceDirs().toArray(new String[0])));
             server.start();
             logger.info("[Web Server] Started");
             return true;

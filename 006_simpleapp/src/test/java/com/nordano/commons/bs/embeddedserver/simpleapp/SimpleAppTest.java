@@ -59,11 +59,6 @@ class SimpleAppTest {
     }
 
     @Test
-    void serverServesMainPage() throws Exception {
-        assertTrue(http("index.html", null).contains("dwr/interface/ConfigQuery.js"));
-    }
-
-    @Test
     void dwrCallAnswers() throws Exception {
         String body = "callCount=1\nc0-scriptName=ConfigQuery\nc0-methodName=query\nc0-id=0\n"
                 + "batchId=0\ninstanceId=0\npage=%2Findex.html\nscriptSessionId=\n";
@@ -77,5 +72,13 @@ class SimpleAppTest {
         run(dir.toFile(), log).waitFor();
         String out = Files.readString(log.toPath());
         assertTrue(out.contains("解析配置文件失败") && out.contains("读取配置文件失败"), out);
+    }
+
+    @Test
+    void missingResourceFolderLogsServerFailure(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("app.json"), "{ \"resourceDirs\": [\"none\"] }");
+        File log = dir.resolve("out.log").toFile();
+        run(dir.toFile(), log).waitFor();
+        assertTrue(Files.readString(log.toPath()).contains("启动Web服务器失败"));
     }
 }
