@@ -38,6 +38,7 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -212,6 +213,15 @@ class AuthorityUiTest {
 		throw new AssertionError("no tree item " + text);
 	}
 
+	/** Ticks the item's check box as a click does. */
+	private static void check(Tree tree, String text) {
+		Event e = new Event();
+		e.item = item(tree, text);
+		e.detail = SWT.CHECK;
+		((TreeItem) e.item).setChecked(true);
+		tree.notifyListeners(SWT.Selection, e);
+	}
+
 	private static List<String> column(Table table, int column) {
 		List<String> texts = new ArrayList<String>();
 		for (TableItem item : table.getItems()) {
@@ -241,6 +251,18 @@ class AuthorityUiTest {
 		click(button(page, "查询(&Q)"));
 		assertTrue(messages.contains("查询条件不能为空。"));
 		item(all(page, DeploymentXMLTreeProvider.class).get(0), "二号车站").setChecked(true);
+		click(button(page, "查询(&Q)"));
+		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
+	}
+
+	@Test
+	void userSearchByACheckedGroup() {
+		role(1, 1, 0);
+		role(2, 2, 102);
+		user("901", 1L);
+		user("902", 2L);
+		UserManagementComposite page = all(new AuthorityMainComposite(shell, SWT.NONE), UserManagementComposite.class).get(0);
+		check(all(page, DeploymentXMLTreeProvider.class).get(0), "车站");
 		click(button(page, "查询(&Q)"));
 		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
 	}
@@ -314,6 +336,31 @@ class AuthorityUiTest {
 		assertEquals(6L, saved.getRoleId());
 		assertEquals(1002, service.getTapRoleToFuncByRoleId(6L).get(0).getFuncCode());
 		assertEquals(0L, service.getTapRoleToDeployByRoleId(6L).get(0).getDeployId());
+	}
+
+	@Test
+	void roleEditedToTheOtherTypeSavesItsFunctionsAndPoint() {
+		role(1, 1, 0);
+		RoleEditorDialog dialog = new RoleEditorDialog(shell, SWT.NONE);
+		dialog.setEditorMode(AuthorityModule.EDITOR_MODE.ALTER.getModeType());
+		dialog.loadXMLTreeByVersionType("1");
+		dialog.setTapRole(service.getAllTapRole().get(0));
+		display.asyncExec(() -> {
+			Shell s = dialog("角色修改");
+			all(s, Combo.class).get(0).select(1);
+			click(all(s, Combo.class).get(0));
+			check(all(s, FunctionTree.class).get(0), "用户管理");
+			button(s, "二号车站").setSelection(true);
+			click(button(s, "确定(&O)"));
+		});
+		assertNotNull(dialog.open());
+		Set<Integer> codes = new HashSet<Integer>();
+		for (TapRoleToFunc f : service.getTapRoleToFuncByRoleId(1L)) {
+			codes.add(f.getFuncCode());
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(1001, 1006)), codes);
+		assertEquals(102L, service.getTapRoleToDeployByRoleId(1L).get(0).getDeployId());
+		assertEquals(2, service.getAllTapRole().get(0).getRoleType().intValue());
 	}
 
 	@Test

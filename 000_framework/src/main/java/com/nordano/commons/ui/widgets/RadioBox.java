@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * A row of radio buttons whose items stand for values (by position).
+ * A row of radio buttons whose items stand for values (by position); without a value the first is selected.
  */
 public class RadioBox extends EnhanceComposite implements IInputControl {
 
@@ -42,7 +42,7 @@ public class RadioBox extends EnhanceComposite implements IInputControl {
 
 	public void setObjectValue(Object value) {
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setSelection(value != null && String.valueOf(values[i]).equals(String.valueOf(value)));
+			buttons[i].setSelection(value == null ? i == 0 : String.valueOf(values[i]).equals(String.valueOf(value)));
 		}
 	}
 }

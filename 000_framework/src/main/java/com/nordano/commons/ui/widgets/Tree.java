@@ -42,6 +42,12 @@ public class Tree extends org.eclipse.swt.widgets.Tree {
 		setItemSelected(parent);
 	}
 
+	/** Gives the item's checked state to its descendants and sets its ancestors; the listener calls it. */
+	public void checkBoxStatus(TreeItem item) {
+		checkAllSub(item);
+		setItemSelected(item);
+	}
+
 	public int getCheckedCount() {
 		return count(getItems());
 	}
@@ -92,8 +98,7 @@ public class Tree extends org.eclipse.swt.widgets.Tree {
 			if (e.detail == SWT.CHECK) {
 				TreeItem item = (TreeItem) e.item;
 				item.setGrayed(false);
-				tree.checkAllSub(item);
-				tree.setItemSelected(item);
+				tree.checkBoxStatus(item);
 			}
 		}
 	}

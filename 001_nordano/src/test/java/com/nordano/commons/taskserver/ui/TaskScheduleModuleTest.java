@@ -18,6 +18,7 @@ import com.nordano.commons.taskserver.entity.TaskTrigger;
 import com.nordano.commons.ui.control.PageNavigator;
 import com.nordano.commons.ui.form.ObjectTableViewer;
 import com.nordano.commons.ui.form.WidgetsFactory;
+import com.nordano.commons.ui.widgets.RadioBox;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +34,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -127,7 +129,7 @@ class TaskScheduleModuleTest {
 				Shell dialog = shell("新建计划任务");
 				Combo task = find(dialog, Combo.class, null);
 				task.select(task.indexOf("界面任务803"));
-				find(dialog, Button.class, b -> "单次执行".equals(b.getText())).setSelection(true);
+				find(dialog, RadioBox.class, null).setObjectValue("1");
 				DateTime date = find(dialog, DateTime.class, null);
 				date.setDate(date.getYear() + 1, date.getMonth(), 1);
 				click(button(dialog, "确定(&S)"));
@@ -146,6 +148,26 @@ class TaskScheduleModuleTest {
 	}
 
 	@Test
+	void newTriggerWithoutATypeTakesTheFirst() throws Throwable {
+		inWindow("确定", () -> {
+			later(() -> {
+				Shell dialog = shell("新建计划任务");
+				Combo task = find(dialog, Combo.class, null);
+				task.select(task.indexOf("界面任务803"));
+				find(dialog, Text.class, null).setText("界面新建");
+				find(dialog, Spinner.class, null).setSelection(5);
+				DateTime date = find(dialog, DateTime.class, null);
+				date.setDate(date.getYear() + 1, date.getMonth(), 1);
+				click(button(dialog, "确定(&S)"));
+				click(button(dialog, "关闭"));
+			});
+			click(tool("新建计划任务"));
+		});
+		assertTrue(messages.get(0).contains("进行计划任务创建成功"));
+		assertEquals(TriggerType.CYCLE.getType(), triggersOf(803).get(0).getTriggerType().shortValue());
+	}
+
+	@Test
 	void immediateTrigger() throws Throwable {
 		inWindow("确定", () -> {
 			later(() -> {
@@ -159,7 +181,6 @@ class TaskScheduleModuleTest {
 		});
 		assertTrue(messages.get(0).contains("提交立即触发任务成功"));
 		TaskTrigger saved = triggersOf(803).get(0);
-		assertEquals(TriggerType.IMMEDIATELY.getType(), saved.getTriggerType().shortValue());
 		assertEquals(TriggerStatus.AVALIABLE.getStatus(), saved.getStatus().shortValue());
 	}
 

@@ -357,7 +357,9 @@ public class UserManagementComposite extends EnhanceComposite {
 				if (userList != null) {
 					if (!selectedDeployList.isEmpty()) {
 						for (TapUser user : userList) {
-							if (AuthorityModule.isUserInSelectedDeployments(selectedDeployList, user)) tapUserList.add(user);
+							if (AuthorityModule.isUserInSelectedDeployments(selectedDeployList, user)) {
+								tapUserList.add(user);
+							}
 						}
 					} else {
 						tapUserList.addAll(userList);

@@ -49,6 +49,7 @@ public class FunctionTree extends Tree {
 	public FunctionTree(Composite parent, int style) {
 		super(parent, style);
 		addTreeListener(funtionTreeListener);
+		addSelectionListener(new TreeSelectListener(this));
 	}
 	
 	private void initTreeItemMap(TreeItem item) {
@@ -72,9 +73,9 @@ public class FunctionTree extends Tree {
 	}
 	
 	/**
-	 * The code-to-items map is built once, on the first call, from the items present at that
-	 * moment. Building it also expands every item. One code can map to several items, and all of
-	 * them get checked.
+	 * The code-to-items map is built on the first call after the items are loaded, from the
+	 * items present at that moment. Building it also expands every item. One code can map to
+	 * several items, and all of them get checked.
 	 */
 	public void setChecked(Integer funCode) {
 		TreeItem[] items = getItems();
@@ -168,6 +169,7 @@ public class FunctionTree extends Tree {
 			for(TreeItem temp : items) {
 				temp.dispose();
 			}
+			treeItemMap = null;
 			
 			URL url = XMLTreeUtils.getURL(file);
 

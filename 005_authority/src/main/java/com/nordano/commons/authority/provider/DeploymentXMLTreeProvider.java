@@ -28,6 +28,7 @@ public class DeploymentXMLTreeProvider extends Tree implements IDeploymentProvid
 
     public DeploymentXMLTreeProvider(Composite parent, int style) {
         super(parent, style);
+        addSelectionListener(new TreeSelectListener(this));
     }
 
     public void initDeploymentTree() {
