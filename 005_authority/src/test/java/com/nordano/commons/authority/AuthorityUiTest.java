@@ -39,13 +39,16 @@ import java.util.Set;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -131,6 +134,15 @@ class AuthorityUiTest {
 		}
 	}
 
+	/** Ticks the item's check box as a click does. */
+	private static void tick(Tree tree, String text) {
+		Event e = new Event();
+		e.item = item(tree, text);
+		e.detail = SWT.CHECK;
+		((TreeItem) e.item).setChecked(true);
+		tree.notifyListeners(SWT.Selection, e);
+	}
+
 	@Test
 	void panelShowsTheActionsTheUserHolds() {
 		functions.retainAll(Arrays.asList("1001", "1006"));
@@ -152,6 +164,18 @@ class AuthorityUiTest {
 		click(button(page, "查询(&Q)"));
 		assertTrue(messages.contains("查询条件不能为空。"));
 		item(all(page, DeploymentXMLTreeProvider.class).get(0), "二号车站").setChecked(true);
+		click(button(page, "查询(&Q)"));
+		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
+	}
+
+	@Test
+	void userSearchByACheckedGroup() {
+		role(1, 1, 0);
+		role(2, 2, 102);
+		user("901", 1L);
+		user("902", 2L);
+		UserManagementComposite page = all(new AuthorityMainComposite(shell, SWT.NONE), UserManagementComposite.class).get(0);
+		tick(all(page, DeploymentXMLTreeProvider.class).get(0), "车站");
 		click(button(page, "查询(&Q)"));
 		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
 	}
@@ -225,6 +249,31 @@ class AuthorityUiTest {
 		assertEquals(6L, saved.getRoleId());
 		assertEquals(1002, service.getTapRoleToFuncByRoleId(6L).get(0).getFuncCode());
 		assertEquals(0L, service.getTapRoleToDeployByRoleId(6L).get(0).getDeployId());
+	}
+
+	@Test
+	void roleEditedToTheOtherTypeSavesItsFunctionsAndPoint() {
+		role(1, 1, 0);
+		RoleEditorDialog dialog = new RoleEditorDialog(shell, SWT.NONE);
+		dialog.setEditorMode(AuthorityModule.EDITOR_MODE.ALTER.getModeType());
+		dialog.loadXMLTreeByVersionType("1");
+		dialog.setTapRole(service.getAllTapRole().get(0));
+		display.asyncExec(() -> {
+			Shell s = dialog("角色修改");
+			all(s, Combo.class).get(0).select(1);
+			click(all(s, Combo.class).get(0));
+			tick(all(s, FunctionTree.class).get(0), "用户管理");
+			button(s, "二号车站").setSelection(true);
+			click(button(s, "确定(&O)"));
+		});
+		assertNotNull(dialog.open());
+		Set<Integer> codes = new HashSet<Integer>();
+		for (TapRoleToFunc f : service.getTapRoleToFuncByRoleId(1L)) {
+			codes.add(f.getFuncCode());
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(1001, 1006)), codes);
+		assertEquals(102L, service.getTapRoleToDeployByRoleId(1L).get(0).getDeployId());
+		assertEquals(2, service.getAllTapRole().get(0).getRoleType().intValue());
 	}
 
 	@Test
