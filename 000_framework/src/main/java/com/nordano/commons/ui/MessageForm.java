@@ -52,11 +52,6 @@ public class MessageForm {
 	private static int open(final String title, final String text, final int icon, final String[] labels, final int[] codes) {
 		Display display = Display.getDefault();
 		if (display.getThread() != Thread.currentThread()) {
-			if (!display.getThread().isAlive()) {
-				// the UI thread has ended: nobody can show it any more
-				System.err.println(title + ": " + text);
-				return codes[codes.length - 1];
-			}
 			// called from a worker thread: shown on the UI thread, the caller waits for it
 			final int[] answer = new int[1];
 			display.syncExec(new Runnable() {

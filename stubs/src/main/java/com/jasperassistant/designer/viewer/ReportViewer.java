@@ -23,14 +23,11 @@ public class ReportViewer {
 
 	private JasperPrint document;
 
-	private double[] zoomLevels = { 1.0 };
+	private double[] zoomLevels;
 
 	private ScrolledComposite control;
 
 	public void setDocument(JasperPrint document) {
-		if (document == null || document.getPages().isEmpty()) {
-			throw new IllegalArgumentException("The document has no pages.");
-		}
 		this.document = document;
 	}
 
@@ -50,20 +47,14 @@ public class ReportViewer {
 		return control;
 	}
 
-	/** Every page drawn as an image, at zoom 1 when it is one of the levels, else at the first level. */
+	/** Every page drawn as an image at zoom 1. */
 	private void showPages() {
-		float zoom = (float) zoomLevels[0];
-		for (double level : zoomLevels) {
-			if (level == 1.0) {
-				zoom = 1f;
-			}
-		}
 		Composite pages = new Composite(control, SWT.NONE);
 		pages.setLayout(new GridLayout());
 		for (int i = 0; i < document.getPages().size(); i++) {
 			try {
 				final Image image = new Image(control.getDisplay(),
-						toImageData((BufferedImage) JasperPrintManager.printPageToImage(document, i, zoom)));
+						toImageData((BufferedImage) JasperPrintManager.printPageToImage(document, i, 1f)));
 				Label page = new Label(pages, SWT.BORDER);
 				page.setImage(image);
 				page.addListener(SWT.Dispose, new Listener() {

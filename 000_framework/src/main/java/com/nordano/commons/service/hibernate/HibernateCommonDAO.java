@@ -159,10 +159,10 @@ public class HibernateCommonDAO implements ICommonDAO {
 		}
 	}
 
-	/** Calls a stored procedure, e.g. "P(?,?)" or "{call P(?,?)}"; false when the call fails. */
+	/** Calls a stored procedure, e.g. "P(?,?)"; false when the call fails. */
 	public boolean callProcedure(final String sql, final Object[] params) {
 		return session().doReturningWork(conn -> {
-			try (CallableStatement cs = conn.prepareCall(sql.trim().startsWith("{") ? sql : "{call " + sql + "}")) {
+			try (CallableStatement cs = conn.prepareCall("{call " + sql + "}")) {
 				for (int i = 0; params != null && i < params.length; i++) {
 					cs.setObject(i + 1, params[i]);
 				}

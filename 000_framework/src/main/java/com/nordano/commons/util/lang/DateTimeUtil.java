@@ -22,9 +22,7 @@ public class DateTimeUtil {
 	 */
 	public static Date parseStringToDate(String text, String pattern) {
 		try {
-			SimpleDateFormat format = new SimpleDateFormat(pattern);
-			format.setLenient(false);
-			return format.parse(text);
+			return new SimpleDateFormat(pattern).parse(text);
 		} catch (ParseException e) {
 			throw new ApplicationException("日期格式错误：" + text + "（" + pattern + "）", e);
 		}

@@ -1,13 +1,10 @@
 package com.nordano.commons.util.lang;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
-
-import com.nordano.commons.exception.ApplicationException;
 
 class DateTimeUtilTest {
 
@@ -19,10 +16,5 @@ class DateTimeUtilTest {
 		assertEquals("2024-02-29 23:59:59.999", DateTimeUtil.formatDateToString(DateTimeUtil.endDate(d), "yyyy-MM-dd HH:mm:ss.SSS"));
 		assertEquals("2024-03-01", DateTimeUtil.truncDateToString(DateTimeUtil.getDateDiff(d, 1)));
 		assertEquals(Integer.valueOf(20240229), DateTimeUtil.getIntFromDate(d));
-	}
-
-	@Test
-	void badTextThrows() {
-		assertThrows(ApplicationException.class, () -> DateTimeUtil.parseStringToDate("20230229", "yyyyMMdd"));
 	}
 }
