@@ -33,7 +33,6 @@ public class EncodableResource {
 		this.packageNameList = new ArrayList<String>();
 		superClass = new ArrayList<Class<?>>();
 		this.packageNameList = packageNameList;
-		ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
 		for (String className : supperClass) {
 			// Class names that cannot be loaded are printed and skipped.
 			try {

@@ -19,8 +19,9 @@ public class DialogHeaderComposite extends Composite {
 
 	private final Label description;
 
+	/** style is not handed on: SWT.CENTER, which a dialog may give, is SWT.EMBEDDED to a Composite. */
 	public DialogHeaderComposite(Composite parent, int style) {
-		super(parent, style);
+		super(parent, SWT.NONE);
 		setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		GridLayout layout = new GridLayout();
 		layout.verticalSpacing = 2;

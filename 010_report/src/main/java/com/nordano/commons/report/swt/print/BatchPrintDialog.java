@@ -87,7 +87,7 @@ public class BatchPrintDialog extends Dialog {
 		gridLayout_1.marginHeight = 0;
 		gridLayout_1.horizontalSpacing = 0;
 		shell.setLayout(gridLayout_1);		
-		DialogHeaderComposite nordanoLogoComposite = new DialogHeaderComposite(shell, SWT.NONE);
+		DialogHeaderComposite nordanoLogoComposite = new DialogHeaderComposite(shell, SWT.CENTER);
 		nordanoLogoComposite.setDescription("说明：选择你要打印的报表然后确定打印报表");
 		nordanoLogoComposite.setTitle("报表批量打印");
 		GridData gd_nordanoLogoComposite = new GridData(SWT.FILL, SWT.CENTER, true, false);
