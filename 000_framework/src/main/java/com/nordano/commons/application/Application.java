@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import org.springframework.beans.BeansException;
 
@@ -56,16 +57,18 @@ public class Application {
 	/** Reads &lt;SimpleClassName&gt;.xml through ConfigHelper with XStream, once per type. */
 	@SuppressWarnings("unchecked")
 	public static <T extends ConfigurationItem> T getConfig(Class<T> clazz) {
-		return (T) configs.computeIfAbsent(clazz, c -> {
-			XStream xstream = new XStream();
-			XStream.setupDefaultSecurity(xstream);
-			xstream.allowTypesByWildcard(new String[] { "com.nordano.**" });
-			xstream.alias(c.getSimpleName(), c);
-			xstream.processAnnotations(c);
-			try (InputStream in = ConfigHelper.getUserResourceAsStream(c.getSimpleName() + ".xml")) {
-				return xstream.fromXML(in);
-			} catch (IOException e) {
-				throw new ApplicationException("读取配置失败：" + c.getSimpleName(), e);
+		return (T) configs.computeIfAbsent(clazz, new Function<Class<?>, Object>() {
+			public Object apply(Class<?> c) {
+				XStream xstream = new XStream();
+				XStream.setupDefaultSecurity(xstream);
+				xstream.allowTypesByWildcard(new String[] { "com.nordano.**" });
+				xstream.alias(c.getSimpleName(), c);
+				xstream.processAnnotations(c);
+				try (InputStream in = ConfigHelper.getUserResourceAsStream(c.getSimpleName() + ".xml")) {
+					return xstream.fromXML(in);
+				} catch (IOException e) {
+					throw new ApplicationException("读取配置失败：" + c.getSimpleName(), e);
+				}
 			}
 		});
 	}

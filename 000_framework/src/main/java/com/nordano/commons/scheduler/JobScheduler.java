@@ -22,13 +22,19 @@ public class JobScheduler {
 
 	private static final Log logger = LogFactory.getLog(JobScheduler.class);
 
-	private static final ThreadFactory DAEMON = r -> {
-		Thread t = new Thread(r, "JobScheduler");
-		t.setDaemon(true);
-		return t;
+	private static final ThreadFactory DAEMON = new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "JobScheduler");
+			t.setDaemon(true);
+			return t;
+		}
 	};
 
-	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "JobScheduler"));
+	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			return new Thread(r, "JobScheduler");
+		}
+	});
 
 	private final ExecutorService workers = Executors.newCachedThreadPool(DAEMON);
 
@@ -64,7 +70,15 @@ public class JobScheduler {
 			return;
 		}
 		long delay = Math.max(0, fireTime.getTime() - System.currentTimeMillis());
-		pending.put(job, timer.schedule(() -> workers.execute(() -> fire(job, fireTime)), delay, TimeUnit.MILLISECONDS));
+		pending.put(job, timer.schedule(new Runnable() {
+			public void run() {
+				workers.execute(new Runnable() {
+					public void run() {
+						fire(job, fireTime);
+					}
+				});
+			}
+		}, delay, TimeUnit.MILLISECONDS));
 	}
 
 	private void fire(Job job, Date fireTime) {

@@ -1,7 +1,6 @@
 package com.nordano.commons.ui;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -94,9 +93,7 @@ public class MessageForm {
 			}
 		}
 		shell.pack();
-		Rectangle area = (parent == null ? display.getPrimaryMonitor().getBounds() : parent.getBounds());
-		Rectangle size = shell.getBounds();
-		shell.setLocation(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
+		shell.setLocation(FormUtil.getCenterLocation(parent, shell.getSize().x, shell.getSize().y));
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {

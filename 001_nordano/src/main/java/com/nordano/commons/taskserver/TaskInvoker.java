@@ -5,6 +5,8 @@ import com.nordano.commons.application.exception.ServiceException;
 import com.nordano.commons.exception.ApplicationException;
 import com.nordano.commons.scheduler.IntervalUnit;
 import com.nordano.commons.scheduler.Job;
+import com.nordano.commons.scheduler.JobAction;
+import com.nordano.commons.scheduler.JobContext;
 import com.nordano.commons.scheduler.JobScheduler;
 import com.nordano.commons.scheduler.TimerJob;
 import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerExec;
@@ -61,9 +63,11 @@ public class TaskInvoker {
 		taskScheduleService.resetTaksExecuteListResult(TriggerExec.FAILURE.getExec(), TriggerExec.RUNNING.getExec());
 		context.getTaskexExecutor().start();
 		scheduler = JobScheduler.newScheduler();
-		TimerJob<Object> refresh = new TimerJob<Object>(ctx -> {
-			refresh();
-			return null;
+		TimerJob<Object> refresh = new TimerJob<Object>(new JobAction<Object>() {
+			public Object doBiz(JobContext ctx) {
+				refresh();
+				return null;
+			}
 		});
 		refresh.setName("refresh");
 		refresh.setGroupName(GROUP);
@@ -104,7 +108,11 @@ public class TaskInvoker {
 				continue;
 			}
 			final Task task = tasks.get(trigger.getTaskId());
-			TimerJob<Object> job = new TimerJob<Object>(ctx -> context.getTaskexExecutor().execute(task, trigger, ctx));
+			TimerJob<Object> job = new TimerJob<Object>(new JobAction<Object>() {
+				public Object doBiz(JobContext ctx) {
+					return context.getTaskexExecutor().execute(task, trigger, ctx);
+				}
+			});
 			job.setName(trigger.getTriggerName());
 			job.setGroupName(GROUP + trigger.getRecordId());
 			if (type != TriggerType.IMMEDIATELY.getType() && trigger.getFirstExecuteTime() != null) {

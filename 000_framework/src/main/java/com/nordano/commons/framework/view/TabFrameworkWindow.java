@@ -13,6 +13,7 @@ import com.nordano.commons.framework.function.search.SearchRequest;
 import com.nordano.commons.framework.function.table.TableGrid;
 import com.nordano.commons.framework.function.table.TableViewFunction;
 import com.nordano.commons.framework.view.status.StatusPage;
+import com.nordano.commons.ui.FormUtil;
 import com.nordano.commons.ui.MessageForm;
 import com.nordano.commons.ui.control.DialogHeaderComposite;
 import com.swtdesigner.SWTResourceManager;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -195,10 +196,8 @@ public class TabFrameworkWindow {
 		final Shell dialog = new Shell(shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		dialog.setText(function.getTitle());
 		dialog.setImage(image(function.getImage()));
-		Rectangle bounds = shell.getBounds();
-		dialog.setBounds(Math.max(0, bounds.x + (bounds.width - function.getWidth()) / 2),
-				Math.max(0, bounds.y + (bounds.height - function.getHeight()) / 2), function.getWidth(),
-				function.getHeight());
+		Point location = FormUtil.getCenterLocation(shell, function.getWidth(), function.getHeight());
+		dialog.setBounds(Math.max(0, location.x), Math.max(0, location.y), function.getWidth(), function.getHeight());
 		GridLayout layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;

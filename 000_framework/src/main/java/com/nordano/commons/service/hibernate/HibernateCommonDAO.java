@@ -4,6 +4,7 @@ import com.nordano.commons.op.OPException;
 import com.nordano.commons.service.ICommonDAO;
 
 import java.sql.CallableStatement;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.List;
@@ -14,6 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.jdbc.ReturningWork;
 import org.hibernate.query.NativeQuery;
 import org.hibernate.query.Query;
 import org.springframework.transaction.annotation.Transactional;
@@ -161,16 +163,18 @@ public class HibernateCommonDAO implements ICommonDAO {
 
 	/** Calls a stored procedure, e.g. "P(?,?)"; false when the call fails. */
 	public boolean callProcedure(final String sql, final Object[] params) {
-		return session().doReturningWork(conn -> {
-			try (CallableStatement cs = conn.prepareCall("{call " + sql + "}")) {
-				for (int i = 0; params != null && i < params.length; i++) {
-					cs.setObject(i + 1, params[i]);
+		return session().doReturningWork(new ReturningWork<Boolean>() {
+			public Boolean execute(Connection conn) {
+				try (CallableStatement cs = conn.prepareCall("{call " + sql + "}")) {
+					for (int i = 0; params != null && i < params.length; i++) {
+						cs.setObject(i + 1, params[i]);
+					}
+					cs.execute();
+					return true;
+				} catch (SQLException e) {
+					logger.error("调用存储过程失败：" + sql, e);
+					return false;
 				}
-				cs.execute();
-				return true;
-			} catch (SQLException e) {
-				logger.error("调用存储过程失败：" + sql, e);
-				return false;
 			}
 		});
 	}

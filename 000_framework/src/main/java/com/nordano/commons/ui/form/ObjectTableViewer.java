@@ -2,6 +2,7 @@ package com.nordano.commons.ui.form;
 
 import com.nordano.commons.exception.ApplicationException;
 import com.nordano.commons.ui.anotation.ColumnView;
+import com.nordano.commons.ui.widgets.TableView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -9,7 +10,6 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -17,12 +17,10 @@ import org.eclipse.swt.widgets.TableItem;
  * A table of objects: rows from arrays (fillArrayList) or from the @ColumnView fields of objects
  * in declaration order (setObjectList), coloured by IColorItem rows. Each item holds its row.
  */
-public class ObjectTableViewer extends Table {
+public class ObjectTableViewer extends TableView {
 
 	public ObjectTableViewer(Composite parent, int style) {
 		super(parent, style | SWT.FULL_SELECTION);
-		setHeaderVisible(true);
-		setLinesVisible(true);
 	}
 
 	public void setColumn(String[] columns) {
@@ -34,25 +32,16 @@ public class ObjectTableViewer extends Table {
 	}
 
 	public void setWidths(int[] widths) {
-		for (int i = 0; i < widths.length && i < getColumnCount(); i++) {
-			getColumn(i).setWidth(widths[i]);
-		}
+		setWeight(widths);
 	}
 
 	public void reset() {
 		removeAll();
 	}
 
-	@SuppressWarnings("rawtypes")
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void fillArrayList(List rows) {
-		for (Object row : rows) {
-			Object[] values = (Object[]) row;
-			TableItem item = new TableItem(this, SWT.NONE);
-			for (int i = 0; i < values.length; i++) {
-				item.setText(i, values[i] == null ? "" : values[i].toString());
-			}
-			item.setData(row);
-		}
+		fillArrayList(rows, null);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -86,9 +75,5 @@ public class ObjectTableViewer extends Table {
 			rows.add(item.getData());
 		}
 		return rows;
-	}
-
-	@Override
-	protected void checkSubclass() {
 	}
 }

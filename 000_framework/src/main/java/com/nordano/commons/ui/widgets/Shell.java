@@ -1,6 +1,6 @@
 package com.nordano.commons.ui.widgets;
 
-import org.eclipse.swt.graphics.Rectangle;
+import com.nordano.commons.ui.FormUtil;
 
 /**
  * A top-level window on the default display.
@@ -17,9 +17,7 @@ public class Shell extends org.eclipse.swt.widgets.Shell {
 
 	/** Moves it to the middle of its parent (of the screen, without one). */
 	public void posCenter() {
-		Rectangle area = getParent() == null ? getDisplay().getPrimaryMonitor().getBounds() : getParent().getBounds();
-		Rectangle size = getBounds();
-		setLocation(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
+		setLocation(FormUtil.getCenterLocation(getParent(), getSize().x, getSize().y));
 	}
 
 	@Override

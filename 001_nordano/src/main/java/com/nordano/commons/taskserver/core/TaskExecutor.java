@@ -14,12 +14,14 @@ import com.nordano.commons.taskserver.service.ITaskScheduleService;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,10 +53,12 @@ public class TaskExecutor {
 	}
 
 	public synchronized void start() {
-		runner = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "TaskExecutor");
-			t.setDaemon(true);
-			return t;
+		runner = Executors.newCachedThreadPool(new ThreadFactory() {
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "TaskExecutor");
+				t.setDaemon(true);
+				return t;
+			}
 		});
 	}
 
@@ -83,7 +87,11 @@ public class TaskExecutor {
 			for (TaskJobInterceptor interceptor : interceptors) {
 				interceptor.intercept(invocation);
 			}
-			future = runner.submit(() -> action.doBiz(ctx));
+			future = runner.submit(new Callable<Object>() {
+				public Object call() {
+					return action.doBiz(ctx);
+				}
+			});
 			Long timeout = trigger.getTimeout();
 			Object re = timeout == null || timeout <= 0 ? future.get() : future.get(timeout, TimeUnit.SECONDS);
 			PairValue<?, ?> pair = re instanceof PairValue ? (PairValue<?, ?>) re : null;

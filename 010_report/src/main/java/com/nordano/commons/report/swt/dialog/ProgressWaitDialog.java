@@ -1,7 +1,8 @@
 package com.nordano.commons.report.swt.dialog;
 
+import com.nordano.commons.ui.FormUtil;
+
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
@@ -41,9 +42,7 @@ public class ProgressWaitDialog {
 		ProgressBar bar = new ProgressBar(shell, SWT.INDETERMINATE);
 		bar.setLayoutData(new GridData(300, SWT.DEFAULT));
 		shell.pack();
-		Rectangle area = parent == null ? display.getPrimaryMonitor().getBounds() : parent.getBounds();
-		Rectangle size = shell.getBounds();
-		shell.setLocation(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
+		shell.setLocation(FormUtil.getCenterLocation(parent, shell.getSize().x, shell.getSize().y));
 		shell.open();
 		// wakes the loop to look at the thread; the caller closes the window (close)
 		display.timerExec(200, new Runnable() {
