@@ -1,7 +1,6 @@
 package com.nordano.commons.ui;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -52,11 +51,6 @@ public class MessageForm {
 	private static int open(final String title, final String text, final int icon, final String[] labels, final int[] codes) {
 		Display display = Display.getDefault();
 		if (display.getThread() != Thread.currentThread()) {
-			if (!display.getThread().isAlive()) {
-				// the UI thread has ended: nobody can show it any more
-				System.err.println(title + ": " + text);
-				return codes[codes.length - 1];
-			}
 			// called from a worker thread: shown on the UI thread, the caller waits for it
 			final int[] answer = new int[1];
 			display.syncExec(new Runnable() {
@@ -99,9 +93,7 @@ public class MessageForm {
 			}
 		}
 		shell.pack();
-		Rectangle area = (parent == null ? display.getPrimaryMonitor().getBounds() : parent.getBounds());
-		Rectangle size = shell.getBounds();
-		shell.setLocation(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
+		shell.setLocation(FormUtil.getCenterLocation(parent, shell.getSize().x, shell.getSize().y));
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
