@@ -99,11 +99,6 @@ public class SwtTestHelper {
 		throw new AssertionError("no window " + title);
 	}
 
-	/** shell(title), by the name AuthorityUiTest calls it. */
-	public static Shell dialog(String title) {
-		return shell(title);
-	}
-
 	/** root and every control under it (and the items of tool bars) of that type. */
 	public static <T> List<T> all(Control root, Class<T> type) {
 		List<T> found = new ArrayList<T>();

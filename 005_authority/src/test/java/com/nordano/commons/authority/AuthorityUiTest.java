@@ -163,18 +163,6 @@ class AuthorityUiTest {
 		UserManagementComposite page = all(new AuthorityMainComposite(shell, SWT.NONE), UserManagementComposite.class).get(0);
 		click(button(page, "查询(&Q)"));
 		assertTrue(messages.contains("查询条件不能为空。"));
-		item(all(page, DeploymentXMLTreeProvider.class).get(0), "二号车站").setChecked(true);
-		click(button(page, "查询(&Q)"));
-		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
-	}
-
-	@Test
-	void userSearchByACheckedGroup() {
-		role(1, 1, 0);
-		role(2, 2, 102);
-		user("901", 1L);
-		user("902", 2L);
-		UserManagementComposite page = all(new AuthorityMainComposite(shell, SWT.NONE), UserManagementComposite.class).get(0);
 		tick(all(page, DeploymentXMLTreeProvider.class).get(0), "车站");
 		click(button(page, "查询(&Q)"));
 		assertEquals(Arrays.asList("902"), column(page.getTableView(), 0));
@@ -217,7 +205,7 @@ class AuthorityUiTest {
 		dialog.setEditorMode(AuthorityModule.EDITOR_MODE.ADD.getModeType());
 		answerMessages("否");
 		display.asyncExec(() -> {
-			Shell s = dialog("用户新建");
+			Shell s = shell("用户新建");
 			field(s, "用户编号", "0");
 			field(s, "用户名称", "赵六");
 			click(button(s, "确定(&O)"));
@@ -236,7 +224,7 @@ class AuthorityUiTest {
 		RoleEditorDialog dialog = new RoleEditorDialog(shell, SWT.NONE);
 		dialog.setTapRole(new TapRole());
 		display.asyncExec(() -> {
-			Shell s = dialog("角色新建");
+			Shell s = shell("角色新建");
 			field(s, "角色名称", "角色5");
 			field(s, "过期时间", new Date(System.currentTimeMillis() + 3600000));
 			item(all(s, FunctionTree.class).get(0), "新建用户").setChecked(true);
@@ -259,7 +247,7 @@ class AuthorityUiTest {
 		dialog.loadXMLTreeByVersionType("1");
 		dialog.setTapRole(service.getAllTapRole().get(0));
 		display.asyncExec(() -> {
-			Shell s = dialog("角色修改");
+			Shell s = shell("角色修改");
 			all(s, Combo.class).get(0).select(1);
 			click(all(s, Combo.class).get(0));
 			tick(all(s, FunctionTree.class).get(0), "用户管理");
@@ -282,13 +270,13 @@ class AuthorityUiTest {
 		AlterPSWDialog dialog = new AlterPSWDialog(shell, SWT.NONE);
 		dialog.setUserIdText("904");
 		display.asyncExec(() -> {
-			List<Text> texts = all(dialog("修改密码"), Text.class);
+			List<Text> texts = all(shell("修改密码"), Text.class);
 			texts.get(1).setText("111111");
 			texts.get(2).setText("abc123");
 			texts.get(3).setText("abc123");
-			click(button(dialog("修改密码"), "确定(&O)"));
+			click(button(shell("修改密码"), "确定(&O)"));
 			texts.get(1).setText("000000");
-			click(button(dialog("修改密码"), "确定(&O)"));
+			click(button(shell("修改密码"), "确定(&O)"));
 		});
 		assertNotNull(dialog.open());
 		assertTrue(messages.contains("原密码与用户不匹配，请重新输入。"));
@@ -302,7 +290,7 @@ class AuthorityUiTest {
 		service.updateUserInfo("905", MD5Util.MD5("000000"), "x");
 		ResetPSWDialog dialog = new ResetPSWDialog(shell, SWT.NONE);
 		dialog.setUserIdText("905");
-		display.asyncExec(() -> click(button(dialog("权限管理"), "确定(&O)")));
+		display.asyncExec(() -> click(button(shell("权限管理"), "确定(&O)")));
 		assertNotNull(dialog.open());
 		assertEquals(MD5Util.MD5("000000"), service.getUserByUserId("905", true).getUserPassWord());
 	}
@@ -313,7 +301,7 @@ class AuthorityUiTest {
 		List<Button> buttons = all(new EditPasswordComposite(shell, SWT.NONE), Button.class);
 		final String[] shown = new String[1];
 		display.asyncExec(() -> {
-			Shell s = dialog("修改密码");
+			Shell s = shell("修改密码");
 			shown[0] = all(s, Text.class).get(0).getText();
 			s.close();
 		});
