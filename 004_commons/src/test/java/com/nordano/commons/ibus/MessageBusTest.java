@@ -7,10 +7,15 @@ import com.nordano.commons.ibus.event.manager.MessageEventCode;
 import com.nordano.commons.ibus.event.manager.MessageEventManager;
 import com.nordano.commons.ibus.mina.MinaMessageServer;
 import com.nordano.commons.ibus.protocol.AbstractMessageProtocolHandler;
+import com.nordano.commons.ibus.protocol.IProtocolMessage;
+import com.nordano.commons.ibus.protocol.IProtocolMessageWraper;
 import com.nordano.commons.ibus.protocol.SessionIdentifierGenerator;
 import com.nordano.commons.messageserver.message.IMessageReceivedListener;
 import com.nordano.commons.messageserver.message.Message;
+import com.nordano.commons.messageserver.message.MessageHandler;
 import com.nordano.commons.messageserver.message.MessageServer;
+import com.nordano.commons.messageserver.message.dispatcher.impl.MessageDispatcherImpl;
+import com.nordano.commons.messageserver.message.dispatcher.impl.MessageHandlerManagerImpl;
 import com.nordano.examples.ibus.EchoHandler;
 import com.nordano.examples.ibus.TextMessage;
 
@@ -94,6 +99,50 @@ class MessageBusTest {
 		assertTrue(timedOut.await(5, TimeUnit.SECONDS));
 		// no second copy of the relayed reply (session 0) is left for a later request
 		assertNull(a.getAdjacentNodeManager().getNode(B).getAck(0, 1));
+	}
+
+	@Test
+	void laterReplyByUidCrossesTheGateway() throws Exception {
+		AbstractMessageProtocolHandler h = (AbstractMessageProtocolHandler) c.getProtocolHandlerManager().getProtocolHandler(0x0AFC, 0);
+		h.addProtocolMessageWraper(new IProtocolMessageWraper() {
+			public void wrap(IProtocolMessage pkg) {
+				pkg.getMessage().setUID(pkg.getSessionID());
+			}
+
+			public void responseWrap(IProtocolMessage pkg, IProtocolMessage request) {
+			}
+		});
+		MessageHandlerManagerImpl handlers = new MessageHandlerManagerImpl();
+		handlers.registerMessageHandler(new EchoHandler("C"));
+		handlers.registerMessageHandler(new MessageHandler() {
+			public long getID() { return 10; }
+			public long getMessageMask() { return 0xFFFF; }
+
+			public Message process(Message request) {
+				TextMessage reply = new TextMessage(10, "C later");
+				reply.setUID(request.getUID());
+				new MessageServer(c).asyncsend(request.getSource(), reply);
+				return null;
+			}
+		});
+		MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+		dispatcher.setMessageHandlerManager(handlers);
+		h.setMessageDispatcher(dispatcher);
+		// C knows its gateway, so its later reply to A goes back through B by itself
+		c.getAdjacentNodeManager().putNode(new AdjacentNode(B));
+		CountDownLatch done = new CountDownLatch(1);
+		String[] got = new String[1];
+		bus.asyncsend(C, new TextMessage(10, "reply later"), new IMessageReceivedListener() {
+			public void messageReceived(Message request, Message response) {
+				got[0] = text(response);
+				done.countDown();
+			}
+
+			public void timeout(Message request) {
+			}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertEquals("C later", got[0]);
 	}
 
 	@Test

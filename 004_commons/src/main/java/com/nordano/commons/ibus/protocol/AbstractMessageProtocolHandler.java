@@ -353,6 +353,8 @@ public abstract class AbstractMessageProtocolHandler implements IProtocolHandler
 		} else {
 			logger.debug("发送消息应答");
 			pkg.setSessionID(message.getUID().intValue());
+			pkg.setSrcAddress(destAddress);
+			pkg.setDestAddress(this.currentAddress);
 			pkg.setACK(true);
 			// Replies call getDestConnection with addQueue false, unlike requests.
 			connection = getDestConnection(node, false);
