@@ -64,11 +64,11 @@ class MessageBusTest {
 		assertEquals("C answers: via B", text(bus.send(C, new TextMessage(EchoHandler.ID, "via B"))));
 	}
 
-	@Test
-	void asyncsendCallsTheListener() throws Exception {
+	/** The text the asyncsend listener gets within 10 s, or null. */
+	static String asyncAnswer(long dest, Message message) throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
 		String[] got = new String[1];
-		bus.asyncsend(B, new TextMessage(EchoHandler.ID, "later"), new IMessageReceivedListener() {
+		bus.asyncsend(dest, message, new IMessageReceivedListener() {
 			public void messageReceived(Message request, Message response) {
 				got[0] = text(response);
 				done.countDown();
@@ -77,8 +77,13 @@ class MessageBusTest {
 			public void timeout(Message request) {
 			}
 		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		assertEquals("B answers: later", got[0]);
+		done.await(10, TimeUnit.SECONDS);
+		return got[0];
+	}
+
+	@Test
+	void asyncsendCallsTheListener() throws Exception {
+		assertEquals("B answers: later", asyncAnswer(B, new TextMessage(EchoHandler.ID, "later")));
 	}
 
 	@Test
@@ -130,19 +135,7 @@ class MessageBusTest {
 		h.setMessageDispatcher(dispatcher);
 		// C knows its gateway, so its later reply to A goes back through B by itself
 		c.getAdjacentNodeManager().putNode(new AdjacentNode(B));
-		CountDownLatch done = new CountDownLatch(1);
-		String[] got = new String[1];
-		bus.asyncsend(C, new TextMessage(10, "reply later"), new IMessageReceivedListener() {
-			public void messageReceived(Message request, Message response) {
-				got[0] = text(response);
-				done.countDown();
-			}
-
-			public void timeout(Message request) {
-			}
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-		assertEquals("C later", got[0]);
+		assertEquals("C later", asyncAnswer(C, new TextMessage(10, "reply later")));
 	}
 
 	@Test
