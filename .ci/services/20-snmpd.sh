@@ -10,10 +10,11 @@ if ! command -v snmpd >/dev/null; then
 fi
 [ -f $D/snmpd.pid ] && kill -0 "$(cat $D/snmpd.pid)" 2>/dev/null && exit 0
 mkdir -p $D
+rm -f $D/snmpd.pid
 cat > $D/snmpd.conf <<CONF
 agentaddress udp:127.0.0.1:161
 rocommunity public 127.0.0.1
 CONF
 MIBS= snmpd -C -c $D/snmpd.conf -Lf $D/snmpd.log -p $D/snmpd.pid
-for i in 1 2 3 4 5 6 7 8 9 10; do [ -s $D/snmpd.pid ] && break; sleep 0.3; done
+for i in $(seq 50); do [ -s $D/snmpd.pid ] && break; sleep 0.3; done
 kill -0 "$(cat $D/snmpd.pid)"

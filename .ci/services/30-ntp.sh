@@ -9,6 +9,7 @@ if ! command -v chronyd >/dev/null; then
 fi
 [ -f $D/chronyd.pid ] && kill -0 "$(cat $D/chronyd.pid)" 2>/dev/null && exit 0
 mkdir -p $D
+rm -f $D/chronyd.pid
 cat > $D/chrony.conf <<CONF
 port 123
 bindaddress 127.0.0.1
