@@ -62,7 +62,7 @@ public class JMXInfoProvider implements IGraphicInfoProvider {
 				}catch(Exception e){
 					logger.error("连接JMX出错", e);
 				}
-				// wait until a failed query asks for a reconnect
+				// wait until a failed or unconnected query asks for a reconnect
 				synchronized(this){
 					try {
 						this.wait();
@@ -74,7 +74,13 @@ public class JMXInfoProvider implements IGraphicInfoProvider {
 		}
 	}
 	public YPoints getGraphicInfo(int type) {
-		if(mxBean==null)return null;
+		if(mxBean==null){
+			// Not connected yet, or the first attempt failed: the connection thread tries again.
+			synchronized(jmxConnectionThread){
+				jmxConnectionThread.notify();
+			}
+			return null;
+		}
 		int runnableCount=0;
 		int waitCount=0;
 		try{
