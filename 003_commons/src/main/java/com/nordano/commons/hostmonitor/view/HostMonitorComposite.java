@@ -307,6 +307,7 @@ public class HostMonitorComposite extends EnhanceComposite implements
 
 	public void setNetWorkYMax(int netWorkYMax) {
 		this.netWorkYMax = netWorkYMax;
+		graphics[2].setYMax(netWorkYMax);
 	}
 
 	public int getNetWorkYMax() {
