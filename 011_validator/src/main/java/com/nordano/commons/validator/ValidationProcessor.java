@@ -162,9 +162,10 @@ public class ValidationProcessor {
 			
 			return result;
 		} catch (Exception e) {
-			// An exception returns false, which stops the field loop; the validated flag is not
-			// changed here.
+			// An exception fails the object with the rule's error code and stops the field loop.
 			s_log.error("验证规则异常。", e);
+			validateResult.setValidated(false);
+			validateResult.setErrorCode(validateRule.getErrorCode());
 		}
 		return false;
 	}

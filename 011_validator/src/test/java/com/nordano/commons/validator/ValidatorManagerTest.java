@@ -14,7 +14,7 @@ class ValidatorManagerTest {
 
     public static class Bean {
         Integer stationId = 12, count = 10, flags = 255;
-        String kind = "b", code = "AB", user = "u";
+        String kind = "b", code = "AB", user = "u", mask = "255";
         Date day = new Date();
     }
 
@@ -80,6 +80,13 @@ class ValidatorManagerTest {
         b = new Bean();
         b.code = null;
         assertEquals(0xffff, code(b));
+    }
+
+    @Test
+    void validateFailsWhenARuleCannotBeApplied() {
+        Bean b = new Bean();
+        b.mask = "zz";
+        assertEquals(8, code(b));
     }
 
     @Test
