@@ -290,7 +290,7 @@ public class ValidatorManager {
 							}
 					}
 				}
-			}else if (field.getType().isArray()){
+			}else if (field.getType().isArray() && !field.getType().getComponentType().isPrimitive()){
 				Object[] fieldValue = (Object[])BeanUtil.getValue(object, field);
 				if (fieldValue==null){
 					continue;

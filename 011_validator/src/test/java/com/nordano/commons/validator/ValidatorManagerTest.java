@@ -22,6 +22,7 @@ class ValidatorManagerTest {
         List<Bean> beans;
         Bean[] array;
         Bean bean;
+        byte[] raw;
     }
 
     public static class User implements ICustomColumnValidate {
@@ -106,5 +107,12 @@ class ValidatorManagerTest {
         h.bean = new Bean();
         h.bean.kind = "c";
         assertEquals(2, ValidatorManager.validateDeep(h).getErrorCode());
+    }
+
+    @Test
+    void validateDeepGoesPastPrimitiveArray() {
+        Holder h = new Holder();
+        h.raw = new byte[] { 1 };
+        assertTrue(ValidatorManager.validateDeep(h).isValidated());
     }
 }
