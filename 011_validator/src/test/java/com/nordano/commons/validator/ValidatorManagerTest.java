@@ -14,7 +14,7 @@ class ValidatorManagerTest {
 
     public static class Bean {
         Integer stationId = 12, count = 10, flags = 255;
-        String kind = "b", code = "AB", user = "u";
+        String kind = "b", code = "AB", user = "u", mask = "255";
         Date day = new Date();
     }
 
@@ -22,6 +22,7 @@ class ValidatorManagerTest {
         List<Bean> beans;
         Bean[] array;
         Bean bean;
+        byte[] raw;
     }
 
     public static class User implements ICustomColumnValidate {
@@ -83,6 +84,13 @@ class ValidatorManagerTest {
     }
 
     @Test
+    void validateFailsWhenARuleCannotBeApplied() {
+        Bean b = new Bean();
+        b.mask = "zz";
+        assertEquals(8, code(b));
+    }
+
+    @Test
     void validateDeepChecksListElements() {
         Holder h = new Holder();
         Bean bad = new Bean();
@@ -99,5 +107,12 @@ class ValidatorManagerTest {
         h.bean = new Bean();
         h.bean.kind = "c";
         assertEquals(2, ValidatorManager.validateDeep(h).getErrorCode());
+    }
+
+    @Test
+    void validateDeepGoesPastPrimitiveArray() {
+        Holder h = new Holder();
+        h.raw = new byte[] { 1 };
+        assertTrue(ValidatorManager.validateDeep(h).isValidated());
     }
 }
