@@ -13,7 +13,9 @@ import com.nordano.commons.authority.composite.RoleManagementComposite;
 import com.nordano.commons.authority.composite.SubSystemComposite;
 import com.nordano.commons.authority.composite.UserManagementComposite;
 import com.nordano.commons.authority.config.AuthorityAction;
+import com.nordano.commons.authority.control.DeploymentPointComposite;
 import com.nordano.commons.authority.control.FunctionTree;
+import com.nordano.commons.authority.control.RoleTree;
 import com.nordano.commons.authority.dialog.AlterPSWDialog;
 import com.nordano.commons.authority.dialog.ResetPSWDialog;
 import com.nordano.commons.authority.dialog.RoleEditorDialog;
@@ -155,6 +157,17 @@ class AuthorityUiTest {
 	}
 
 	@Test
+	void panelIsBuiltWithAnActionWithoutNameOrHandler() {
+		List<AuthorityAction> actions = AuthorityRuntime.getAuthorityConfig().getGlobleActions();
+		actions.add(new AuthorityAction());
+		try {
+			assertEquals(11, all(new AuthorityMainComposite(shell, SWT.NONE), ToolItem.class).size());
+		} finally {
+			actions.remove(actions.size() - 1);
+		}
+	}
+
+	@Test
 	void userSearchKeepsTheUsersOfTheCheckedPoints() {
 		role(1, 1, 0);
 		role(2, 2, 102);
@@ -237,6 +250,26 @@ class AuthorityUiTest {
 		assertEquals(6L, saved.getRoleId());
 		assertEquals(1002, service.getTapRoleToFuncByRoleId(6L).get(0).getFuncCode());
 		assertEquals(0L, service.getTapRoleToDeployByRoleId(6L).get(0).getDeployId());
+	}
+
+	@Test
+	void roleTreeGivesOnlyTheCheckedRoles() {
+		TapRole first = new TapRole();
+		first.setRoleName("值班员");
+		TapRole second = new TapRole();
+		second.setRoleName("站长");
+		RoleTree tree = new RoleTree(shell, SWT.NONE);
+		tree.createStationItem(Arrays.asList(first, second));
+		item(tree, "站长").setChecked(true);
+		assertEquals(Arrays.asList(second), tree.getCheckElement());
+	}
+
+	@Test
+	void deploymentPointsTallerThanTheAreaScroll() {
+		DeploymentPointComposite points = new DeploymentPointComposite(shell, SWT.BORDER | SWT.V_SCROLL);
+		points.setSize(300, 20);
+		points.initButton("2");
+		assertEquals(points.getContent().computeSize(SWT.DEFAULT, SWT.DEFAULT).y, points.getContent().getSize().y);
 	}
 
 	@Test

@@ -592,7 +592,7 @@ public class AuthorityMainComposite extends EnhanceComposite {
             return;
         }
         for (final AuthorityAction authorityAction : globleActions) {
-            if (authorityAction.getHandler() != null) {
+            if (authorityAction.getHandler() != null || authorityAction.getName() == null) {
                 continue;
             }
             String actionName=authorityAction.getName();

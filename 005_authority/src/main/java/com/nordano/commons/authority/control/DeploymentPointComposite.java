@@ -73,8 +73,9 @@ public class DeploymentPointComposite extends ScrolledComposite {
 		}
 
 		// Content and layout are set after the children exist, so the scrolled area is sized to
-		// them.
+		// them and scrolls when they are taller than it.
 		setContent(deploymentPointComposite);
+		setMinHeight(deploymentPointComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		layout();
 	}
 

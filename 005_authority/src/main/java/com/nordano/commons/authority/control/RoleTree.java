@@ -36,7 +36,9 @@ public class RoleTree extends Tree {
 			return null;
 		}
 		for (TreeItem treeItem : items) {
-			tempRoleList.add((TapRole)treeItem.getData());
+			if (treeItem.getChecked()) {
+				tempRoleList.add((TapRole)treeItem.getData());
+			}
 		}
 		return tempRoleList;
 	}
