@@ -45,10 +45,10 @@ public class TapUserGroup  {
 		user.setIfValid(ValidFlag);
 		user.setRemark(UserDesc);
 		// A missing ValidDate leaves no validity period, while a missing password effective time
-		// defaults to the current time. Only null takes these defaults; any other text goes to the
-		// parser.
-		user.setValidityPeriod(ValidDate==null?null:DateTimeUtil.parseStringToDate(ValidDate, "yyyyMMddHHmmss"));
-		user.setEffectDateTime(PasswordEffectiveDateTime==null?DateTimeUtil.getNow():DateTimeUtil.parseStringToDate(PasswordEffectiveDateTime, "yyyyMMddHHmmss"));
+		// defaults to the current time. Null and empty text take these defaults; any other text goes
+		// to the parser.
+		user.setValidityPeriod(ValidDate==null||ValidDate.equals("")?null:DateTimeUtil.parseStringToDate(ValidDate, "yyyyMMddHHmmss"));
+		user.setEffectDateTime(PasswordEffectiveDateTime==null||PasswordEffectiveDateTime.equals("")?DateTimeUtil.getNow():DateTimeUtil.parseStringToDate(PasswordEffectiveDateTime, "yyyyMMddHHmmss"));
 		return user;
 	}
 	/**
@@ -71,8 +71,8 @@ public class TapUserGroup  {
 		setUserPassword(user.getUserPassWord());
 		setUserCardNo(user.getUserIdCard());
 		setUserDesc(user.getRemark());
-		// Null dates are written as empty strings rather than left null. The null checks in
-		// getTapUser therefore do not catch them when this object is read back.
+		// Null dates are written as empty strings rather than left null; getTapUser reads empty
+		// text back as a missing date.
 		setValidDate(user.getValidityPeriod()==null?"":DateTimeUtil.formatDateToString(user.getValidityPeriod(),"yyyyMMddHHmmss"));
 		setValidFlag(user.getIfValid());
 		setPasswordEffectiveDateTime(user.getEffectDateTime()==null?"":DateTimeUtil.formatDateToString(user.getEffectDateTime(), "yyyyMMddHHmmss"));

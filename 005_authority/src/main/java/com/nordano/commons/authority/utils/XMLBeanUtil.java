@@ -235,7 +235,7 @@ public class XMLBeanUtil {
 
     /**
      * The text must be a decimal number. Other types pass through unchanged. For example, 4096 as
-     * a long gives "0x1000", and -1 as an int gives "0xffffffff".
+     * a long gives "0x1000", -1 as an int gives "0xffffffff", and -1 as a short gives "0xffff".
      */
     private static String getHexText(Class type, String text) {
         if (type.equals(long.class) || type.equals(Long.class)) {
@@ -243,7 +243,7 @@ public class XMLBeanUtil {
         } else if (type.equals(int.class) || type.equals(Integer.class)) {
             text = new StringBuilder("0x").append(Integer.toHexString(Integer.valueOf(text))).toString();
         } else if (type.equals(short.class) || type.equals(Short.class)) {
-            text = new StringBuilder("0x").append(Integer.toHexString(Integer.valueOf(text))).toString();
+            text = new StringBuilder("0x").append(Integer.toHexString(Short.valueOf(text) & 0xffff)).toString();
         }
         // 未处理byte
         return text;

@@ -1,6 +1,8 @@
 package com.nordano.commons.authority.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.commons.authority.entity.TapRole;
@@ -18,6 +20,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlAttribute;
+
+import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +31,11 @@ import org.junit.jupiter.api.io.TempDir;
  * The authority exchange file (TapUsrMngt) written and read back.
  */
 class XMLBeanUtilTest {
+
+	static class Flag {
+		@XmlAttribute(required = true)
+		short code;
+	}
 
 	@Test
 	void exchangeFileRoundTrip(@TempDir File dir) throws Exception {
@@ -63,5 +73,25 @@ class XMLBeanUtilTest {
 		TapUserGroup u = read.getUserGroup().get(0);
 		assertEquals("李四", u.getTapUser().getUserName());
 		assertEquals(7L, u.getTapUserToRoleList().get(0).getRoleId());
+	}
+
+	@Test
+	void userWithoutDatesReadsBackWithTheDefaults() {
+		TapUser user = new TapUser();
+		user.setUserId("121");
+		user.setIfValid((short) 0);
+		TapUserGroup group = new TapUserGroup();
+		group.setTapUserGroup(user, Collections.<TapUserToRole> emptyList());
+		assertNull(group.getTapUser().getValidityPeriod());
+		assertNotNull(group.getTapUser().getEffectDateTime());
+	}
+
+	@Test
+	void negativeRequiredShortRoundTrip() throws Exception {
+		Flag flag = new Flag();
+		flag.code = -2;
+		Element element = new Element("Flag");
+		XMLBeanUtil.getElement(element, flag);
+		assertEquals(-2, ((Flag) XMLBeanUtil.readXML(element, new Flag())).code);
 	}
 }
