@@ -230,15 +230,15 @@ public class XMLTreeUtils {
     }
 
     /**
-     * Looks up the resource through the system class loader. Resource names there carry no leading
-     * slash, so "/conf/a.xml" is retried as "conf/a.xml". Returns null when both lookups fail.
+     * Looks up the resource through the class loader of this class. Resource names there carry no
+     * leading slash, so "/conf/a.xml" is retried as "conf/a.xml". Returns null when both lookups fail.
      */
     public static URL getURL(String file) {
-        URL url = ClassLoader.getSystemResource(file);
+        URL url = XMLTreeUtils.class.getClassLoader().getResource(file);
 
         if (url == null) {
             if (file.startsWith("/")) {
-                url = ClassLoader.getSystemResource(file.substring(1));
+                url = XMLTreeUtils.class.getClassLoader().getResource(file.substring(1));
             }
         }
 

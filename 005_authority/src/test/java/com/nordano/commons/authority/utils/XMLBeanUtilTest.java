@@ -15,6 +15,8 @@ import com.nordano.commons.authority.entity.TapUserToRole;
 import com.nordano.commons.authority.entity.TapUsrMngt;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The authority exchange file (TapUsrMngt) written and read back.
+ * The authority exchange file (TapUsrMngt) written and read back; XMLTreeUtils' resource lookup.
  */
 class XMLBeanUtilTest {
 
@@ -93,5 +95,14 @@ class XMLBeanUtilTest {
 		Element element = new Element("Flag");
 		XMLBeanUtil.getElement(element, flag);
 		assertEquals(-2, ((Flag) XMLBeanUtil.readXML(element, new Flag())).code);
+	}
+
+	@Test
+	void resourceIsFoundOnTheLoaderOfTheClass(@TempDir File dir) throws Exception {
+		Files.write(new File(dir, "HostTree.xml").toPath(), "<a/>".getBytes("UTF-8"));
+		URL[] urls = { XMLTreeUtils.class.getProtectionDomain().getCodeSource().getLocation(), dir.toURI().toURL() };
+		try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+			assertNotNull(loader.loadClass(XMLTreeUtils.class.getName()).getMethod("getURL", String.class).invoke(null, "/HostTree.xml"));
+		}
 	}
 }
