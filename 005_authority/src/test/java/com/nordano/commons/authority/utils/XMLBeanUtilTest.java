@@ -1,6 +1,8 @@
 package com.nordano.commons.authority.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.commons.authority.entity.TapRole;
@@ -13,19 +15,29 @@ import com.nordano.commons.authority.entity.TapUserToRole;
 import com.nordano.commons.authority.entity.TapUsrMngt;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlAttribute;
+
+import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The authority exchange file (TapUsrMngt) written and read back.
+ * The authority exchange file (TapUsrMngt) written and read back; XMLTreeUtils' resource lookup.
  */
 class XMLBeanUtilTest {
+
+	static class Flag {
+		@XmlAttribute(required = true)
+		short code;
+	}
 
 	@Test
 	void exchangeFileRoundTrip(@TempDir File dir) throws Exception {
@@ -63,5 +75,34 @@ class XMLBeanUtilTest {
 		TapUserGroup u = read.getUserGroup().get(0);
 		assertEquals("李四", u.getTapUser().getUserName());
 		assertEquals(7L, u.getTapUserToRoleList().get(0).getRoleId());
+	}
+
+	@Test
+	void userWithoutDatesReadsBackWithTheDefaults() {
+		TapUser user = new TapUser();
+		user.setUserId("121");
+		user.setIfValid((short) 0);
+		TapUserGroup group = new TapUserGroup();
+		group.setTapUserGroup(user, Collections.<TapUserToRole> emptyList());
+		assertNull(group.getTapUser().getValidityPeriod());
+		assertNotNull(group.getTapUser().getEffectDateTime());
+	}
+
+	@Test
+	void negativeRequiredShortRoundTrip() throws Exception {
+		Flag flag = new Flag();
+		flag.code = -2;
+		Element element = new Element("Flag");
+		XMLBeanUtil.getElement(element, flag);
+		assertEquals(-2, ((Flag) XMLBeanUtil.readXML(element, new Flag())).code);
+	}
+
+	@Test
+	void resourceIsFoundOnTheLoaderOfTheClass(@TempDir File dir) throws Exception {
+		Files.write(new File(dir, "HostTree.xml").toPath(), "<a/>".getBytes("UTF-8"));
+		URL[] urls = { XMLTreeUtils.class.getProtectionDomain().getCodeSource().getLocation(), dir.toURI().toURL() };
+		try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+			assertNotNull(loader.loadClass(XMLTreeUtils.class.getName()).getMethod("getURL", String.class).invoke(null, "/HostTree.xml"));
+		}
 	}
 }
