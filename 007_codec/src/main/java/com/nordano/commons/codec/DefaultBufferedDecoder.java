@@ -126,8 +126,11 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 			// Get size
 			size = (int) (buffer.get() & 0xFF);
 		}
-		if (0 > size) {
-			size = Integer.MAX_VALUE;
+		// Without a size the elements run to the end of the buffer: no more than the remaining
+		// bytes can follow, and the array is cut to the count read.
+		boolean unbounded = 0 > size;
+		if (unbounded) {
+			size = buffer.remaining();
 		}
 		try {
 			Object result = null;
@@ -154,7 +157,8 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 				result = Array.newInstance(Class.forName(du.type()), size);
 			// The loop stops early when the buffer runs out, and the remaining slots keep their
 			// default value of 0 or null.
-			for (int i = 0; i < size && buffer.hasRemaining(); i++) {
+			int i = 0;
+			for (; i < size && buffer.hasRemaining(); i++) {
 				int length = du.length();
 				if (PrimitiveType.isPrimitive(du.type())) {
 					if (length <= 0)
@@ -168,19 +172,24 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 					else if (du.type().equals("long"))
 						Array.setLong(result, i, decodeLong(length));
 					else if (du.type().equals("byte"))
-						Array.setByte(result, i, decodeByte(1));
+						Array.setByte(result, i, decodeByte(length));
 
 				} else if (du.type().equalsIgnoreCase("String")
 						|| du.type().equalsIgnoreCase("java.lang.String")) {
 					if (length <= 0) {
 						Array.set(result, i, null);
-					}
-					Array.set(result, i, decodeString(length));
+					} else
+						Array.set(result, i, decodeString(length));
 				} else if (du.type().equalsIgnoreCase("Date")
 						|| du.type().equalsIgnoreCase("java.util.Date"))
 					Array.set(result, i, decodeDate());
 				else
 					Array.set(result, i, this.decode(Class.forName(du.type())));
+			}
+			if (unbounded && i < size) {
+				Object read = Array.newInstance(result.getClass().getComponentType(), i);
+				System.arraycopy(result, 0, read, 0, i);
+				result = read;
 			}
 			return result;
 		} catch (Exception e) {
@@ -229,8 +238,8 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 						|| du.type().equalsIgnoreCase("java.lang.String")) {
 					if (length <= 0) {
 						result.add(null);
-					}
-					result.add(decodeString(length));
+					} else
+						result.add(decodeString(length));
 				} else if (du.type().equalsIgnoreCase("Date")
 						|| du.type().equalsIgnoreCase("java.util.Date"))
 					result.add(decodeDate());

@@ -64,6 +64,40 @@ class CodecTest {
 		assertEquals(m.tags, d.tags);
 	}
 
+	public static class Unsized {
+		@DataUnit(type = "String", size = 2) public List<String> names;
+		@DataUnit(type = "String", size = 1) public String[] words;
+		@DataUnit(length = 1) public int after;
+	}
+
+	@Test
+	void stringElementsWithoutLengthDecodeAsOneNullEach() throws Exception {
+		Unsized u = (Unsized) new DefaultBufferedDecoder(ByteBuffer.wrap(new byte[] { 7 })).decode(Unsized.class);
+		assertEquals(Arrays.asList(null, null), u.names);
+		assertArrayEquals(new String[] { null }, u.words);
+		assertEquals(7, u.after);
+	}
+
+	public static class Tail {
+		@DataUnit(type = "byte", length = 2, size = 1) public byte[] wide;
+		@DataUnit(type = "int") public int[] rest;
+	}
+
+	@Test
+	void arrayWithoutSizeTakesTheRestOfTheBuffer() throws Exception {
+		Tail t = new Tail();
+		t.wide = new byte[] { 5 };
+		t.rest = new int[] { 2, 3 };
+		ByteBuffer buf = ByteBuffer.allocate(16);
+		DefaultBufferedEncoder encoder = new DefaultBufferedEncoder();
+		encoder.setBuffer(buf);
+		encoder.encode(t);
+		buf.flip();
+		Tail d = (Tail) new DefaultBufferedDecoder(buf).decode(Tail.class);
+		assertArrayEquals(t.wide, d.wide);
+		assertArrayEquals(t.rest, d.rest);
+	}
+
 	@Test
 	void decodeOfTooFewBytesFails() {
 		ByteBuffer buf = ByteBuffer.wrap(new byte[] { 0, 1, 2 });
