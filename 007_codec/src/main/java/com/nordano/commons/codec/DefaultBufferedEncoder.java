@@ -130,10 +130,13 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 			this.buffer.put((byte) size);
 		}
 		// Elements beyond size are dropped. A shortfall is padded with zero bytes, sized by the
-		// width of the last element written. For example, size 5 with three 4-byte ints gives 8
-		// zero bytes, and an empty array gives no padding.
+		// width of the last element written, or for an empty array by the width the decoder reads:
+		// du.length, else a primitive's natural width, 8 for a date. For example, size 5 with three
+		// 4-byte ints gives 8 zero bytes.
 		int fillSize = size - Array.getLength(arrayObj);
-		int elementSize=0;
+		int elementSize = du.type().equalsIgnoreCase("Date")
+				|| du.type().equalsIgnoreCase("java.util.Date") ? 8
+				: du.length() > 0 ? du.length() : PrimitiveType.lengthForPrimitive(du.type());
 		for (int i = 0; i < (size < Array.getLength(arrayObj) ? size : Array
 				.getLength(arrayObj)); i++) {
 			int before = this.buffer.position();
@@ -166,8 +169,11 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 		if (fixedSize) {
 			this.buffer.putInt(size);
 		}
+		// A shortfall is padded as in encodeArray.
 		int fillSize = size - colObj.size();
-		int elementByteLength=0;
+		int elementByteLength = du.type().equalsIgnoreCase("Date")
+				|| du.type().equalsIgnoreCase("java.util.Date") ? 8
+				: du.length() > 0 ? du.length() : PrimitiveType.lengthForPrimitive(du.type());
 		int count = 0;
 		// count++ runs only after hasNext succeeds, so at most min(size, colObj.size()) elements
 		// are written.

@@ -64,6 +64,26 @@ class CodecTest {
 		assertEquals(m.tags, d.tags);
 	}
 
+	public static class Padded {
+		@DataUnit(type = "short", size = 2) public short[] values;
+		@DataUnit(type = "String", length = 3, size = 2) public List<String> tags;
+		@DataUnit(length = 1) public int after;
+	}
+
+	@Test
+	void emptyArrayAndCollectionOfDeclaredSizeArePaddedToIt() throws Exception {
+		Padded p = new Padded();
+		p.values = new short[0];
+		p.after = 7;
+		ByteBuffer buf = ByteBuffer.allocate(16);
+		DefaultBufferedEncoder encoder = new DefaultBufferedEncoder();
+		encoder.setBuffer(buf);
+		encoder.encode(p);
+		assertEquals(4 + 6 + 1, buf.position());
+		buf.flip();
+		assertEquals(7, ((Padded) new DefaultBufferedDecoder(buf).decode(Padded.class)).after);
+	}
+
 	public static class Unsized {
 		@DataUnit(type = "String", size = 2) public List<String> names;
 		@DataUnit(type = "String", size = 1) public String[] words;
