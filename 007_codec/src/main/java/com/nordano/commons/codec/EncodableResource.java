@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -116,9 +117,11 @@ public class EncodableResource {
 			throws ClassNotFoundException {
 		File packageDir = null;
 		try {
+			URL url = loader.getResource(packageName.replaceAll("[.]", "/"));
+			// A package the loader cannot find has no folder to list; init still searches the jars.
+			if (url == null) return;
 			packageDir = new File(new URI("file:///"
-					+ loader.getResource(packageName.replaceAll("[.]", "/"))
-							.getPath()));
+					+ url.getPath()));
 		} catch (URISyntaxException e) {
 			throw new ClassNotFoundException("Search path error", e);
 		}

@@ -131,4 +131,12 @@ class CodecTest {
 		resource.init();
 		assertEquals(Msg.class, resource.getResource(42));
 	}
+
+	@Test
+	void packageNotOnTheClassPathIsSkipped() throws Exception {
+		EncodableResource resource = new EncodableResource(
+				new ArrayList<String>(List.of("com.nordano.nosuchpackage", "com.nordano.commons.codec.sample")));
+		resource.init();
+		assertEquals(Msg.class, resource.getResource(42));
+	}
 }
