@@ -76,6 +76,13 @@ class FileServerTest {
     }
 
     @Test
+    void directoryGeneratorIsFoundByTypeValue() {
+        DirectoryManager dm = new DirectoryManager();
+        dm.setBasePath(dir.toString());
+        assertEquals(dir.resolve("END").toString(), dm.getDirectoryGenerator(DirectoryType.END.ordinal()).getAbsoluteBasePath());
+    }
+
+    @Test
     void ftpServiceUploadsUnderLockNameAndFilters() throws Exception {
         SimpleFTPService ftp = new SimpleFTPService();
         ftp.create(1, "127.0.0.1", 21, "ftpuser", "ftpuser", "fileserver-test", 2);

@@ -126,8 +126,10 @@ public class DirectoryManager {
      * @return 目录生成器。
      */
     public DirectoryGenerator getDirectoryGenerator( int type ){
-        if( this.directoryGenerators.containsKey(type) ){
-            return this.directoryGenerators.get(type);
+        // The type value is the DirectoryType's ordinal.
+        DirectoryType key = type >= 0 && type < DirectoryType.values().length ? DirectoryType.values()[type] : null;
+        if( this.directoryGenerators.containsKey(key) ){
+            return this.directoryGenerators.get(key);
         }
         return null;
     }
