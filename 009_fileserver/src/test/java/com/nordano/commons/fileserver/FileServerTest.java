@@ -111,6 +111,15 @@ class FileServerTest {
     }
 
     @Test
+    void ftpPoolWithoutItsWorkDirectoryDoesNotUpload() throws Exception {
+        SimpleFTPService ftp = new SimpleFTPService();
+        ftp.create(1, "127.0.0.1", 21, "ftpuser", "ftpuser", "fileserver-test/no/such", 2);
+        FileEntry e = entry("nowhere.dat");
+        e.setFileType(1);
+        assertEquals(Result.FAIL, ftp.transfer(e));
+    }
+
+    @Test
     void errorCodeText() {
         assertEquals("[AB001a05]", ErrorCodeManager.getErrorCode("AB", 26, 5));
     }

@@ -297,7 +297,11 @@ public class SimpleFTPService extends EnhancedThread implements FTPService {
 		}
 
 		FTPClient client = new FTPClient();
-		this.connect(client, ftpParam);
+		// A failed login or work directory drops the connection; callers take null as no client.
+		if (!this.connect(client, ftpParam)) {
+			this.releaseFTP(client);
+			return null;
+		}
 		return client;
 	}
 
