@@ -41,8 +41,11 @@ public class DateDirectoryGenerator extends DirectoryGenerator {
         String path = this.rootPath + File.separator + this.basePath + File.separator  ;
         // Every level is formatted from one instant, so the day and hour folders always agree.
         Date now = new Date();
-        for (SimpleDateFormat formater : this.formatters) {
-            path += formater.format(now) + File.separator;
+        // The formatters are not thread safe, and callers on several threads share them.
+        synchronized (this.formatters) {
+            for (SimpleDateFormat formater : this.formatters) {
+                path += formater.format(now) + File.separator;
+            }
         }
         // Creates the folder on every call. The returned path ends with a separator.
         assertFolder(path);

@@ -39,8 +39,11 @@ public class DateNameDirectoryGenerator extends DirectoryGenerator {
         String path = this.rootPath + File.separator + this.basePath + File.separator  ;
         // One instant for all levels, so the date parts cannot straddle midnight or the hour.
         Date now = new Date();
-        for (SimpleDateFormat formater : this.formatters) {
-            path += formater.format(now) + File.separator;
+        // The formatters are not thread safe, and callers on several threads share them.
+        synchronized (this.formatters) {
+            for (SimpleDateFormat formater : this.formatters) {
+                path += formater.format(now) + File.separator;
+            }
         }
         // The file name is added after the date folders and has no trailing separator. The whole
         // path, name included, is then passed to assertFolder.
