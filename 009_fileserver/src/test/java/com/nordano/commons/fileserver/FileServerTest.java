@@ -76,6 +76,13 @@ class FileServerTest {
     }
 
     @Test
+    void directoryGeneratorIsFoundByTypeValue() {
+        DirectoryManager dm = new DirectoryManager();
+        dm.setBasePath(dir.toString());
+        assertEquals(dir.resolve("END").toString(), dm.getDirectoryGenerator(DirectoryType.END.ordinal()).getAbsoluteBasePath());
+    }
+
+    @Test
     void ftpServiceUploadsUnderLockNameAndFilters() throws Exception {
         SimpleFTPService ftp = new SimpleFTPService();
         ftp.create(1, "127.0.0.1", 21, "ftpuser", "ftpuser", "fileserver-test", 2);
@@ -101,6 +108,15 @@ class FileServerTest {
         c.disconnect();
         assertTrue(Arrays.asList(names).contains("fileserver-test/" + name));
         assertFalse(Arrays.asList(names).contains("fileserver-test/" + name + ".lck"));
+    }
+
+    @Test
+    void ftpPoolWithoutItsWorkDirectoryDoesNotUpload() throws Exception {
+        SimpleFTPService ftp = new SimpleFTPService();
+        ftp.create(1, "127.0.0.1", 21, "ftpuser", "ftpuser", "fileserver-test/no/such", 2);
+        FileEntry e = entry("nowhere.dat");
+        e.setFileType(1);
+        assertEquals(Result.FAIL, ftp.transfer(e));
     }
 
     @Test

@@ -64,6 +64,60 @@ class CodecTest {
 		assertEquals(m.tags, d.tags);
 	}
 
+	public static class Padded {
+		@DataUnit(type = "short", size = 2) public short[] values;
+		@DataUnit(type = "String", length = 3, size = 2) public List<String> tags;
+		@DataUnit(length = 1) public int after;
+	}
+
+	@Test
+	void emptyArrayAndCollectionOfDeclaredSizeArePaddedToIt() throws Exception {
+		Padded p = new Padded();
+		p.values = new short[0];
+		p.after = 7;
+		ByteBuffer buf = ByteBuffer.allocate(16);
+		DefaultBufferedEncoder encoder = new DefaultBufferedEncoder();
+		encoder.setBuffer(buf);
+		encoder.encode(p);
+		assertEquals(4 + 6 + 1, buf.position());
+		buf.flip();
+		assertEquals(7, ((Padded) new DefaultBufferedDecoder(buf).decode(Padded.class)).after);
+	}
+
+	public static class Unsized {
+		@DataUnit(type = "String", size = 2) public List<String> names;
+		@DataUnit(type = "String", size = 1) public String[] words;
+		@DataUnit(length = 1) public int after;
+	}
+
+	@Test
+	void stringElementsWithoutLengthDecodeAsOneNullEach() throws Exception {
+		Unsized u = (Unsized) new DefaultBufferedDecoder(ByteBuffer.wrap(new byte[] { 7 })).decode(Unsized.class);
+		assertEquals(Arrays.asList(null, null), u.names);
+		assertArrayEquals(new String[] { null }, u.words);
+		assertEquals(7, u.after);
+	}
+
+	public static class Tail {
+		@DataUnit(type = "byte", length = 2, size = 1) public byte[] wide;
+		@DataUnit(type = "int") public int[] rest;
+	}
+
+	@Test
+	void arrayWithoutSizeTakesTheRestOfTheBuffer() throws Exception {
+		Tail t = new Tail();
+		t.wide = new byte[] { 5 };
+		t.rest = new int[] { 2, 3 };
+		ByteBuffer buf = ByteBuffer.allocate(16);
+		DefaultBufferedEncoder encoder = new DefaultBufferedEncoder();
+		encoder.setBuffer(buf);
+		encoder.encode(t);
+		buf.flip();
+		Tail d = (Tail) new DefaultBufferedDecoder(buf).decode(Tail.class);
+		assertArrayEquals(t.wide, d.wide);
+		assertArrayEquals(t.rest, d.rest);
+	}
+
 	@Test
 	void decodeOfTooFewBytesFails() {
 		ByteBuffer buf = ByteBuffer.wrap(new byte[] { 0, 1, 2 });
@@ -74,6 +128,14 @@ class CodecTest {
 	void encodableClassesOfAPackageAreFoundById() throws Exception {
 		EncodableResource resource = new EncodableResource(
 				new ArrayList<String>(List.of("com.nordano.commons.codec.sample")));
+		resource.init();
+		assertEquals(Msg.class, resource.getResource(42));
+	}
+
+	@Test
+	void packageNotOnTheClassPathIsSkipped() throws Exception {
+		EncodableResource resource = new EncodableResource(
+				new ArrayList<String>(List.of("com.nordano.nosuchpackage", "com.nordano.commons.codec.sample")));
 		resource.init();
 		assertEquals(Msg.class, resource.getResource(42));
 	}
