@@ -51,7 +51,7 @@ public class MessageHandlerExecutorImpl implements IMessageHandlerExecutor,Compa
 	/**
 	 * Several pool threads may run this at once. take() blocks while holding synObj, so they take
 	 * messages one at a time. Each message goes to the first adaptable handler only. A handler
-	 * exception is logged and the loop goes on.
+	 * exception is logged and the loop goes on; an interrupt ends it.
 	 */
 	@Override
 	public void run() {
@@ -72,6 +72,7 @@ public class MessageHandlerExecutorImpl implements IMessageHandlerExecutor,Compa
 			} catch(InterruptedException e1){
 				Thread.currentThread().interrupt();
 				logger.error("message handler executor 加入message时出错",e1);
+				break;
 			}
 			
 

@@ -7,7 +7,6 @@ import com.nordano.commons.messageserver.message.dispatcher.IMessageHandlerExecu
 import com.nordano.commons.messageserver.message.dispatcher.IMessageHandlerExecutorManager;
 import com.nordano.commons.messageserver.message.dispatcher.IMessageHandlerExecutorSchedule;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,6 +39,8 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
 	private IMessageHandlerExecutorManager handlerExecutorManager;
 	
 	private ExecutorService executorService;
+	
+	private final ThreadLocal<IMessageHandlerExecutor> submittedExecutor = new ThreadLocal<IMessageHandlerExecutor>();
 	
 	/**
 	 * The pool is built from the default config, and a later setConfig does not rebuild it. Core
@@ -76,12 +77,21 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
 			// thread. Otherwise a running thread picks the message up.
 			if(handlerExecutor.isBusy() || !handlerExecutor.isRunning()){
 				logger.debug("提交线程池执行");
-				executorService.submit(handlerExecutor);
+				// The pool asks the thread factory for a thread inside submit, on this thread, so
+				// the factory learns the executor from here.
+				submittedExecutor.set(handlerExecutor);
+				try {
+					executorService.submit(handlerExecutor);
+				} finally {
+					submittedExecutor.remove();
+				}
 			}
 			return true;
 		} catch (RejectedExecutionException e) {
 			e.printStackTrace();
-			return false;
+			// The message is already queued: a running thread of this executor or the next submit
+			// for it takes it, so it counts as accepted.
+			return true;
 		}
 	}
 
@@ -117,25 +127,9 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
 		}
 		@Override
         public synchronized Thread newThread(Runnable r) {
-			Object tmp = null;
-			// 通过反射从线程池任务中取出被提交的执行器
-			try {
-				Field f ;
-				f=r.getClass().getDeclaredField("firstTask");
-				f.setAccessible(true);
-				tmp=f.get(r);
-				f=tmp.getClass().getDeclaredField("sync");
-				f.setAccessible(true);
-				tmp=f.get(tmp);
-				f=tmp.getClass().getDeclaredField("callable");
-				f.setAccessible(true);
-				tmp=f.get(tmp);
-				f=tmp.getClass().getDeclaredField("task");
-				f.setAccessible(true);
-				tmp=f.get(tmp);
-			} catch (Exception e) {
-				return defaultFactory.newThread(r);
-			}
+			// The executor that allocMessageExecutor is submitting; none for a thread the pool adds
+			// by itself.
+			Object tmp = submittedExecutor.get();
 			if (!(tmp instanceof IMessageHandlerExecutor)){
 				return defaultFactory.newThread(r);
 			}
@@ -144,8 +138,8 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
                 priority = tmpPoint.getConfig().getPriority();
                 Vector<Thread> ths = threadMaps.get(tmpPoint);
                 if (null == ths) {
-                	// The new thread runs the executor directly, not the worker r.
-                	Thread tmpThread = defaultFactory.newThread(tmpPoint);
+                	// The new thread runs the pool's worker r, which runs the submitted executor.
+                	Thread tmpThread = defaultFactory.newThread(r);
         			tmpThread.setPriority(priority);
         			ths = new Vector<Thread>();
                 	ths.add(tmpThread);
@@ -161,7 +155,7 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
 						}
                 	}
                 	if (ths.size() < maxSameThreadNum) {
-                		Thread tmpThread = defaultFactory.newThread(tmpPoint);
+                		Thread tmpThread = defaultFactory.newThread(r);
             			tmpThread.setPriority(priority);
             			// The name joins the executor's text, its hash code and the current time
             			// in milliseconds.

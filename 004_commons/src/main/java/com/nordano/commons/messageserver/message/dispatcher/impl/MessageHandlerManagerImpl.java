@@ -33,6 +33,8 @@ public class MessageHandlerManagerImpl implements IMessageHandlerManager {
 			Collection<MessageHandler> messageHandlerList) {
 		super();
 		this.messageHandlerList = messageHandlerList;
+		this.relayMessageHandlerList = new ArrayList<MessageHandler>();
+		this.relayRespMessageHandlerList = new ArrayList<IResponseHandler>();
 		for (MessageHandler messageHandler : messageHandlerList) {
 			this.messageToHandlerMap.put(messageHandler.getID(), messageHandler);
 		}
