@@ -15,7 +15,8 @@ public class AsynRequestManager extends EnhancedThread implements IAsynRequestMa
 	private Log logger = LogFactory.getLog(AsynRequestManager.class);
 
 	/**
-	 * Static, so every instance shares the same pending entries; put and execute lock on this map.
+	 * Static, so every instance shares the same pending entries; put, getRequest and execute lock
+	 * on this map.
 	 */
 	private static Map<Long, WaitAck<IProtocolMessage>> asyngetRequest = new HashMap<Long, WaitAck<IProtocolMessage>>();
 
@@ -139,7 +140,10 @@ public class AsynRequestManager extends EnhancedThread implements IAsynRequestMa
 	public IProtocolMessage getRequest(long sessionid) {
 		// Removing on read returns a message at most once; null means the id is unknown or already
 		// expired.
-		WaitAck<IProtocolMessage> waitAck = asyngetRequest.remove(sessionid);
+		WaitAck<IProtocolMessage> waitAck;
+		synchronized (asyngetRequest) {
+			waitAck = asyngetRequest.remove(sessionid);
+		}
 		if (waitAck != null) {
 			return waitAck.getValue();
 		} else {
