@@ -72,9 +72,12 @@ public class SessionIdentifierGenerator implements ISessionIdentifierGenerator {
 	 */
 	public synchronized long getSessionIdentifier() {
 		// Synchronized so the read, increment and write of either counter cannot interleave within
-		// this instance.
+		// this instance. The file is shared by every instance, so its read and rewrite also hold
+		// the class lock.
 		if(persistence){
-			return getPersistenceSn();
+			synchronized(SessionIdentifierGenerator.class){
+				return getPersistenceSn();
+			}
 		}else{
 			return getMemorySn();
 		}
