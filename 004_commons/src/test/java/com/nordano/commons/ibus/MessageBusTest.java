@@ -3,6 +3,7 @@ package com.nordano.commons.ibus;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.nordano.commons.exception.ApplicationException;
+import com.nordano.commons.ibus.event.manager.MessageEvent;
 import com.nordano.commons.ibus.event.manager.MessageEventCode;
 import com.nordano.commons.ibus.event.manager.MessageEventManager;
 import com.nordano.commons.ibus.mina.MinaMessageServer;
@@ -151,5 +152,19 @@ class MessageBusTest {
 	@Test
 	void sessionEventsReachListeners() throws Exception {
 		assertTrue(opened.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void failingExceptionListenerIsNotCalledAgain() throws Exception {
+		RuntimeException thrown = new RuntimeException("exception listener fails");
+		CountDownLatch calls = new CountDownLatch(2);
+		MessageEventManager.getInstance().registeEvent(MessageEventCode.exception, e -> {
+			if (e.getEventValue() == thrown) {
+				calls.countDown();
+				throw thrown;
+			}
+		});
+		MessageEventManager.getInstance().fireEvent(MessageEventCode.exception, new MessageEvent<Exception>(MessageEventCode.exception, thrown));
+		assertFalse(calls.await(1, TimeUnit.SECONDS));
 	}
 }

@@ -86,8 +86,12 @@ public class MessageEventManager {
 						}					
 					}catch(Exception e)
 					{
-						// The caught exception is fired as an exception event on a new task.
-						fireEvent(MessageEventCode.exception,new MessageEvent<Exception>(MessageEventCode.exception,e));
+						// The caught exception is fired as an exception event on a new task, unless an
+						// exception listener threw it, which would only throw again.
+						if(eventCode != MessageEventCode.exception)
+							fireEvent(MessageEventCode.exception,new MessageEvent<Exception>(MessageEventCode.exception,e));
+						else
+							logger.error("MessageEvent 事件处理出错", e);
 					}
 				}			
 			});		
