@@ -13,6 +13,8 @@ import java.net.UnknownHostException;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.mina.common.ConnectFuture;
+import org.apache.mina.common.IoFuture;
+import org.apache.mina.common.IoFutureListener;
 import org.apache.mina.common.IoHandlerAdapter;
 import org.apache.mina.common.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFactory;
@@ -35,6 +37,17 @@ public class MinaTcpConnector implements IConnectionGenerator {
 	protected int timeout = 5000;
 
 	private String hostIp;
+
+	/**
+	 * Closes the session of a connect that completes only after its join wait has given up, since
+	 * nothing uses or closes it otherwise.
+	 */
+	private static final IoFutureListener CLOSE_LATE_SESSION = new IoFutureListener() {
+		public void operationComplete(IoFuture future) {
+			if (((ConnectFuture) future).isConnected())
+				future.getSession().close();
+		}
+	};
 
 	public MinaTcpConnector(IoHandlerAdapter handler, ProtocolCodecFactory protocolCodecFactory) {
 		this.handler = handler;
@@ -72,6 +85,7 @@ public class MinaTcpConnector implements IConnectionGenerator {
 			// future is retried.
 			if (!future.join(timeout)) {
 				logger.error("建立通信连接超时:" + netAddress);
+				future.addListener(CLOSE_LATE_SESSION);
 				return null;
 			}
 
@@ -110,6 +124,7 @@ public class MinaTcpConnector implements IConnectionGenerator {
 		future = connector.connect(netAddress, handler, socketConnectorConfig);
 		if (!future.join(timeout)) {
 			logger.error("第" + retryTimes + "次重新建立通信连接超时:" + netAddress);
+			future.addListener(CLOSE_LATE_SESSION);
 			return null;
 		}
 		if (!future.isConnected()) {
