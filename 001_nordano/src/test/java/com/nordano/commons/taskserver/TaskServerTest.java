@@ -13,6 +13,8 @@ import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerType;
 import com.nordano.commons.taskserver.entity.Task;
 import com.nordano.commons.taskserver.entity.TaskExecuteList;
 import com.nordano.commons.taskserver.entity.TaskTrigger;
+import com.nordano.commons.taskserver.model.Page;
+import com.nordano.commons.taskserver.service.ITaskScheduleService;
 
 import java.util.Date;
 import java.util.List;
@@ -98,5 +100,18 @@ class TaskServerTest {
 		TaskExecuteList run = waitRuns(trigger, 1).get(0);
 		assertEquals(TriggerExec.FAILURE.getExec(), run.getExecuteResult().shortValue());
 		assertTrue(run.getExecuteDesc().contains("JobNotFoundException"));
+	}
+
+	@Test
+	void pagedTriggersOfATaskType() throws Exception {
+		TaskTrigger trigger = trigger(904, SayHelloJobAction2.class.getName(), TriggerType.CYCLE);
+		dao.executeHQLUpdate("update Task set type=? where taskId=?", new Object[] { 5, 904 });
+		Page<TaskTrigger> page = service().getPagedTaskTrigger(0, 10, 5);
+		assertEquals(1, page.getResult().size());
+		assertEquals(trigger.getRecordId(), page.getResult().get(0).getRecordId());
+	}
+
+	private static ITaskScheduleService service() throws Exception {
+		return (ITaskScheduleService) Application.getService(ITaskScheduleService.class);
 	}
 }

@@ -40,4 +40,8 @@ public class Page<T> {
 	public void setResult(List<T> result) {
 		this.result = result;
 	}
+
+	public List<T> getResult() {
+		return result;
+	}
 }

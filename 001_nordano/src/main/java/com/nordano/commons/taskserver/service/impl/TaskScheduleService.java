@@ -211,7 +211,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 	}
 
 	@Override
-	public Page<TaskTrigger> getPagedTaskTrigger(int taskType, int pageIndex, int pageSize) {
+	public Page<TaskTrigger> getPagedTaskTrigger(int pageIndex, int pageSize, int taskType) {
 		try {
 			String hql = "select r from TaskTrigger r,Task task where  r.taskId=task.taskId and r.triggerType!=? and task.type=?";
 			Page<TaskTrigger> page = getPagedTaskTriggers(pageIndex, pageSize, hql, GlobalTaskConstant.TriggerType.IMMEDIATELY.getType(), taskType);
