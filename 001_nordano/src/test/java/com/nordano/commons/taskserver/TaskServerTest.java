@@ -1,10 +1,12 @@
 package com.nordano.commons.taskserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.afc.taskserver.demo.job.SayHelloJobAction2;
 import com.nordano.commons.application.Application;
+import com.nordano.commons.exception.ApplicationException;
 import com.nordano.commons.scheduler.IntervalUnit;
 import com.nordano.commons.service.ICommonDAO;
 import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerExec;
@@ -109,6 +111,18 @@ class TaskServerTest {
 		Page<TaskTrigger> page = service().getPagedTaskTrigger(0, 10, 5);
 		assertEquals(1, page.getResult().size());
 		assertEquals(trigger.getRecordId(), page.getResult().get(0).getRecordId());
+	}
+
+	@Test
+	void failedWritesReachTheCaller() throws Exception {
+		ITaskScheduleService service = service();
+		TaskTrigger trigger = trigger(905, SayHelloJobAction2.class.getName(), TriggerType.ONCE);
+		Task again = new Task("test905", SayHelloJobAction2.class.getName());
+		again.setTaskId(905);
+		assertThrows(ApplicationException.class, () -> service.saveObj(again));
+		dao.executeHQLUpdate("delete from TaskTrigger", new Object[] {});
+		assertThrows(ApplicationException.class, () -> service.updateObj(trigger));
+		assertThrows(ApplicationException.class, () -> service.saveOrUpdateObj(trigger));
 	}
 
 	private static ITaskScheduleService service() throws Exception {

@@ -240,7 +240,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 	}
  
 	/**
-	 * Failures are only printed; the caller returns normally. saveOrUpdateObj and saveObj below
+	 * Failures reach the caller as ApplicationException. saveOrUpdateObj and saveObj below
 	 * behave the same way.
 	 */
 	@Override
@@ -248,7 +248,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 		try {
 			commonDao.updateObjs(objs);
 		} catch (OPException e) {
-			e.printStackTrace();
+			throw new ApplicationException("更新对象失败。", e);
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 		try {
 			commonDao.saveOrUpdateObj(obj);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ApplicationException("保存或更新对象失败。", e);
 		}
 	}
 	
@@ -266,7 +266,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 		try {
 			commonDao.saveObjs(obj);
 		} catch (OPException e) {
-			e.printStackTrace();
+			throw new ApplicationException("保存对象失败。", e);
 		}
 	}
 
