@@ -25,7 +25,7 @@ public interface ITaskScheduleService extends IService {
 	
 	List<TaskExecuteList> getTaskExecuteListByTaskId(Long taskId,int beginRow,int max);
 	
-	void resetTaksExecuteListResult(short fromTrigger,short toTrigger);
+	void resetTaksExecuteListResult(short newStatus,short oldStatus);
 
 	TaskExecuteList getLastTaskExecuteList(TaskTrigger t);
 
