@@ -70,7 +70,7 @@ public class TriggerPeriod extends EnhanceComposite implements IInputControl
             }
             else
             {
-                intervalUnit.setObjectValue(value);
+                intervalUnit.setObjectValue(((TriggerCycle) value).getIntervalUnit());
             }
             intervalNum.setSelection(((TriggerCycle) value).getIntervalNum());
         }
