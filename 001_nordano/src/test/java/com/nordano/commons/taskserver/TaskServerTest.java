@@ -1,10 +1,12 @@
 package com.nordano.commons.taskserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.afc.taskserver.demo.job.SayHelloJobAction2;
 import com.nordano.commons.application.Application;
+import com.nordano.commons.exception.ApplicationException;
 import com.nordano.commons.scheduler.IntervalUnit;
 import com.nordano.commons.service.ICommonDAO;
 import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerExec;
@@ -13,6 +15,8 @@ import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerType;
 import com.nordano.commons.taskserver.entity.Task;
 import com.nordano.commons.taskserver.entity.TaskExecuteList;
 import com.nordano.commons.taskserver.entity.TaskTrigger;
+import com.nordano.commons.taskserver.model.Page;
+import com.nordano.commons.taskserver.service.ITaskScheduleService;
 
 import java.util.Date;
 import java.util.List;
@@ -98,5 +102,30 @@ class TaskServerTest {
 		TaskExecuteList run = waitRuns(trigger, 1).get(0);
 		assertEquals(TriggerExec.FAILURE.getExec(), run.getExecuteResult().shortValue());
 		assertTrue(run.getExecuteDesc().contains("JobNotFoundException"));
+	}
+
+	@Test
+	void pagedTriggersOfATaskType() throws Exception {
+		TaskTrigger trigger = trigger(904, SayHelloJobAction2.class.getName(), TriggerType.CYCLE);
+		dao.executeHQLUpdate("update Task set type=? where taskId=?", new Object[] { 5, 904 });
+		Page<TaskTrigger> page = service().getPagedTaskTrigger(0, 10, 5);
+		assertEquals(1, page.getResult().size());
+		assertEquals(trigger.getRecordId(), page.getResult().get(0).getRecordId());
+	}
+
+	@Test
+	void failedWritesReachTheCaller() throws Exception {
+		ITaskScheduleService service = service();
+		TaskTrigger trigger = trigger(905, SayHelloJobAction2.class.getName(), TriggerType.ONCE);
+		Task again = new Task("test905", SayHelloJobAction2.class.getName());
+		again.setTaskId(905);
+		assertThrows(ApplicationException.class, () -> service.saveObj(again));
+		dao.executeHQLUpdate("delete from TaskTrigger", new Object[] {});
+		assertThrows(ApplicationException.class, () -> service.updateObj(trigger));
+		assertThrows(ApplicationException.class, () -> service.saveOrUpdateObj(trigger));
+	}
+
+	private static ITaskScheduleService service() throws Exception {
+		return (ITaskScheduleService) Application.getService(ITaskScheduleService.class);
 	}
 }
