@@ -27,8 +27,8 @@ public class PrintPDF {
     private static boolean printPdf(String pdfPath) {
 	Process lAdobeProcess = null;
 	try {
-	    lAdobeProcess = Runtime.getRuntime().exec(
-	    "cmd.exe /C start acrord32 /P /h " + pdfPath);
+	    lAdobeProcess = Runtime.getRuntime().exec(new String[] {
+	    "cmd.exe", "/C", "start", "acrord32", "/P", "/h", pdfPath });
 	    lAdobeProcess.waitFor();
 	    return true;
 	} catch (Exception e) {

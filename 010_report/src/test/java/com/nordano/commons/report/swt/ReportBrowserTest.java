@@ -231,7 +231,7 @@ class ReportBrowserTest {
 
 	@Test
 	void batchPrintHandsCheckedFilesToTheReader() throws Exception {
-		File dir = new File(LOCAL + "/70002/print" + System.nanoTime());
+		File dir = new File(LOCAL + "/70002/print  " + System.nanoTime()); // one argument, spaces and all
 		dir.mkdirs();
 		Files.write(new File(dir, "a.pdf").toPath(), "%PDF".getBytes());
 		Files.write(new File(dir, "b.pdf").toPath(), "%PDF".getBytes());
