@@ -15,9 +15,11 @@ import com.nordano.commons.report.persistence.ReportServiceManager;
 import com.nordano.commons.report.persistence.TReportStatus;
 import com.nordano.commons.report.provider.XMLReportConfigProvider;
 import com.nordano.commons.report.swt.print.BatchPrintDialog;
+import com.nordano.commons.service.ILogService;
 import com.nordano.commons.ui.widgets.Shell;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -253,6 +255,17 @@ class ReportBrowserTest {
 			f.delete();
 		}
 		dir.delete();
+	}
+
+	@Test
+	void batchPrintWithNothingCheckedSaysPrintingFailed() throws Exception {
+		display.asyncExec(() -> click(find(shell("报表批量打印"), Button.class, b -> "确 定 (&S)".equals(b.getText()))));
+		answerMessages();
+		BatchPrintDialog dialog = new BatchPrintDialog(new Shell());
+		dialog.setLogSysService((ILogService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ILogService.class }, (proxy, method, args) -> null));
+		dialog.open();
+		pump(() -> messages.contains("打印失败。"));
 	}
 
 	static String title(JasperPrint print) {

@@ -138,8 +138,9 @@ public class BatchPrintDialog extends Dialog {
     		        // it. So the success log records that printing started, not that it finished.
     		        PrintThread pt =new PrintThread(list);
     		        pt.start();
-    		        // Logging happens only when a service was set through setLogSysService.
-    		        if(logSysService!=null){
+    		        // Logging happens only when a service was set through setLogSysService and a file
+    		        // was checked; with none checked the print thread reports the failure.
+    		        if(logSysService!=null && !list.isEmpty()){
                         logSysService.doBizLog("批量打印"+list.get(0)+"等"+list.size()+"张报表成功");
                     }
     		        shell.close();
