@@ -199,8 +199,8 @@ public class ReportUtil {
 	    	  // Takes the template path, parameters and rows from a ReportData and needs the same
 	    	  // HashMap and List types.
 	    	  JasperPrint jasperPrint = JasperFillManager.fillReport(reportData.getFilePath(), (HashMap)reportData.getParams(), new ListDataSource((List)reportData.getListData()));
-			  //生成pdf文件
-			  JasperManager.printReportToPdf(jasperPrint);
+			  //打印报表
+			  JasperManager.printReport(jasperPrint, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	throw new ApplicationException("打印jasper报表出错！", e);
@@ -210,8 +210,8 @@ public class ReportUtil {
 	public static void printJasperReport(String jasperFileName, HashMap params, List list) throws ApplicationException {
 		try {
 	    	  JasperPrint jasperPrint = JasperFillManager.fillReport(jasperFileName, params, new ListDataSource(list));
-			  //生成pdf文件
-			  JasperManager.printReportToPdf(jasperPrint);
+			  //打印报表
+			  JasperManager.printReport(jasperPrint, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	throw new ApplicationException("打印jasper报表出错！", e);
@@ -229,8 +229,8 @@ public class ReportUtil {
 	@SuppressWarnings("unchecked")
 	public static void printJasperPDFReport(String jasperFileName, HashMap[] params, List[] list) throws ApplicationException {
 		try {
-			// Merges pages as in the multi-page export, then passes the combined report to
-			// printReportToPdf.
+			// Merges pages as in the multi-page export, then prints the combined report on the
+			// default printer.
 			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperFileName, params[0], new ListDataSource(list[0]));
 			for(int i=1;i<params.length;i++){
 				JasperPrint addJasperPrint = JasperFillManager.fillReport(jasperFileName, params[i], new ListDataSource(list[i]));
@@ -241,7 +241,7 @@ public class ReportUtil {
 					 jasperPrint.addPage(item);
 				}
 			}
-			JasperManager.printReportToPdf(jasperPrint);
+			JasperManager.printReport(jasperPrint, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	throw new ApplicationException("打印jasper报表(多页叠加)出错！", e);

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -43,6 +44,35 @@ class ReportUtilTest {
 		assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("Harbour"));
 		String sheet = new ExcelExtractor(new HSSFWorkbook(new FileInputStream(xls))).getText();
 		assertTrue(sheet.contains("Daily sales 2024-03-05") && sheet.contains("Harbour"));
+	}
+
+	@Test
+	void printMethodsPutTheReportOnThePrinter() throws Exception {
+		// the default printer: CUPS' PDF printer (bash .ci/services/07-cups.sh), each job a file in ~/PDF named for its report
+		File out = new File(System.getProperty("user.home"), "PDF");
+		long start = System.currentTimeMillis() - 1000;
+		String jasper = new File(getClass().getResource("/com/nordano/examples/report/DailySales.jasper").toURI()).getPath();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("STATION", "Central");
+		List<HashMap<String, Object>> rows = Arrays.asList(row);
+		ReportUtil.pringJasperReport(new ReportData(jasper, params, rows));
+		ReportUtil.printJasperReport(jasper, params, rows);
+		ReportUtil.printJasperPDFReport(jasper, new HashMap[] { params, params }, new List[] { rows, rows });
+		for (int i = 0; i < 300 && printedSince(out, start) < 3; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(3, printedSince(out, start));
+	}
+
+	static int printedSince(File out, long start) {
+		// cups-pdf numbers its files by job id, which starts again when CUPS is installed anew
+		int printed = 0;
+		File[] files = out.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			printed += files[i].lastModified() >= start && files[i].getName().contains("DailySales") ? 1 : 0;
+		}
+		return printed;
 	}
 
 	@Test
