@@ -104,6 +104,7 @@ public class ListDataSource implements JRDataSource {
 
     public void setPageList(List pageList) {
 	this.pageList = pageList;
+	iterator = pageList.iterator();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.nordano.commons.report.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.nordano.commons.report.jasper.ListDataSource;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -73,6 +75,13 @@ class ReportUtilTest {
 			printed += files[i].lastModified() >= start && files[i].getName().contains("DailySales") ? 1 : 0;
 		}
 		return printed;
+	}
+
+	@Test
+	void listDataSourceWalksTheListSetLast() throws Exception {
+		ListDataSource rows = new ListDataSource(new ArrayList<Object>());
+		rows.setPageList(Arrays.asList(new HashMap<String, Object>()));
+		assertTrue(rows.next());
 	}
 
 	@Test
