@@ -25,8 +25,8 @@ public class ReportRedoHandler implements IReportHandler{
     private HandleCallBack callBack;
     
     /**
-     * param must be a Report. A failed cast or any other exception is logged, and the result stays
-     * success true with no message set.
+     * param must be a Report. A failed cast or any other exception is logged, and the result is a
+     * failure (code 1) with the failure message.
      */
     public ReportHandleResult execute(Object param) {
         ReportHandleResult handleResult=new ReportHandleResult(true);
@@ -64,6 +64,9 @@ public class ReportRedoHandler implements IReportHandler{
 	        handleResult.setMessage(messageInfo);
 	    } catch (Exception e) {
 	        logger.error("",e);
+	        handleResult.setSuccess(false);
+	        handleResult.setCode(1);
+	        handleResult.setMessage("重新生成报表失败");
 	    }
         return handleResult;
     }

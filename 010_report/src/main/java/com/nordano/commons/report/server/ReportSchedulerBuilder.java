@@ -11,7 +11,6 @@ import com.nordano.commons.scheduler.TimerJob;
 import com.nordano.commons.util.lang.DateTimeUtil;
 
 import java.lang.reflect.Constructor;
-import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
@@ -193,8 +192,8 @@ public class ReportSchedulerBuilder {
 			// SimpleDateFormat fills in the epoch date, giving a start time in the past.
 			executeTime = DateUtils.parseDate(timeString, new String[] {
 					"yyyy-MM-dd HH:mm:ss", "HH:mm:ss" });
-		} catch (ParseException e) {
-			// An unparseable string makes the job start now.
+		} catch (Exception e) {
+			// An unparseable or missing string makes the job start now.
 			logger.warn("时间格式异常，采用默认时间当前时间。", e);
 			executeTime = DateTimeUtil.getNow();
 		}

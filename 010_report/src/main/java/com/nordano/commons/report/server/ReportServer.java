@@ -152,6 +152,7 @@ public class ReportServer {
 		}
 		// 取消原调度计划
 		cancellAll();
+		schedulerGroupName = groupName;
 
 		// 创建新的调度计划
 		schedulerBuilder.loadShedulerGroup(reportList, executeDateTime,
@@ -164,7 +165,8 @@ public class ReportServer {
 	public void cancellAll() {
 		log.info("===================取消原计划,等待重新调度======================");
 
-		// Cancels the group stored at construction, not the name passed to reloadReportSchedulers.
+		// Cancels the group last scheduled: the constructor's, or the name last passed to
+		// reloadReportSchedulers.
 		if (schedulerGroupName == null) {
 			schedulerGroupName = DEFAULT_GROUP_NAME;
 		}

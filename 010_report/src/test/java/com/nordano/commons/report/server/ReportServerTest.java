@@ -7,22 +7,29 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
+import com.nordano.commons.report.config.SchedulerAction;
 import com.nordano.commons.report.handler.ReportHandleResult;
 import com.nordano.commons.report.handler.ReportRedoHandler;
 import com.nordano.commons.report.persistence.ReportServiceManager;
 import com.nordano.commons.report.persistence.TReportStatus;
 import com.nordano.commons.report.provider.XMLReportConfigProvider;
 import com.nordano.commons.report.service.IReportStatusService;
+import com.nordano.commons.scheduler.Job;
+import com.nordano.commons.scheduler.JobScheduler;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,6 +98,57 @@ class ReportServerTest {
 		List<TReportStatus> rows = ReportServiceManager.getReportService().findReportsByID("R001", 20240305);
 		assertEquals(20240305, rows.get(0).getReportDate());
 		assertEquals(Short.valueOf((short) 0), rows.get(0).getStatus());
+	}
+
+	@Test
+	void redoOfAReportWithoutStartDateFails() throws Exception {
+		Report report = (Report) BeanUtils.cloneBean(ReportRuntime.getReport("R001"));
+		report.setStartDate(null);
+
+		ReportHandleResult result = new ReportRedoHandler().execute(report);
+
+		assertEquals(1, result.getCode());
+		assertEquals("重新生成报表失败", result.getMessage());
+	}
+
+	@Test
+	void reloadUnderAnotherGroupCancelsThatGroupTheNextTime() throws Exception {
+		List<String> cancelled = new ArrayList<String>();
+		JobScheduler scheduler = new JobScheduler() {
+			public void cancelAll(String groupName) {
+				cancelled.add(groupName);
+				super.cancelAll(groupName);
+			}
+		};
+		Date later = new SimpleDateFormat("yyyy-MM-dd").parse("2999-01-01");
+		ReportServer server = new ReportServer("first", later);
+		set(server, "reportJobScheduler", scheduler);
+		set(server, "schedulerBuilder", new ReportSchedulerBuilder(scheduler));
+		server.reloadReportSchedulers("second", later, false);
+		server.reloadReportSchedulers("second", later, false);
+		server.cancellAll();
+		assertEquals(Arrays.asList("first", "second", "second"), cancelled);
+	}
+
+	@Test
+	void reportWithoutExecuteTimeIsScheduled() throws Exception {
+		Report report = (Report) BeanUtils.cloneBean(ReportRuntime.getReport("R002"));
+		SchedulerAction action = (SchedulerAction) BeanUtils.cloneBean(report.getSchedulerAction());
+		action.setExecuteTime(null);
+		report.setSchedulerAction(action);
+		List<Job> submitted = new ArrayList<Job>();
+		new ReportSchedulerBuilder(new JobScheduler() {
+			public void submit(Job[] jobs) {
+				submitted.addAll(Arrays.asList(jobs));
+			}
+		}).loadShedulerGroup(Arrays.asList(report), null, "test");
+		assertEquals(1, submitted.size());
+	}
+
+	private static void set(Object target, String name, Object value) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
 	}
 
 	private static String format(Date date, String pattern) {
