@@ -197,7 +197,7 @@ public class ReportComposite extends EnhanceComposite
 				if (exportFiles)
 				{
 					fileString = browser.getUrl();
-				} else
+				} else if (viewer != null)
 				{
 					exportPrint = viewer.getDocument();
 				}
@@ -229,10 +229,10 @@ public class ReportComposite extends EnhanceComposite
 								if (exportFiles)
 								{
 									// File-based reports are copied byte for byte. The browser
-									// URL's path part is opened as a local file, so only file:
-									// URLs can be exported this way.
+									// URL is opened as a local file, its path decoded, so only
+									// file: URLs can be exported this way.
 									URL url = new URL(fileString);
-									input = new FileInputStream(url.getFile());
+									input = new FileInputStream(new File(url.toURI()));
 									output = new FileOutputStream(file);
 									IOUtils.copy(input, output);
 								} else
@@ -292,7 +292,7 @@ public class ReportComposite extends EnhanceComposite
 			{
 				public void widgetSelected(SelectionEvent e)
 				{
-					final JasperPrint jasperPrint = viewer.getDocument();
+					final JasperPrint jasperPrint = viewer == null ? null : viewer.getDocument();
 					if (jasperPrint != null)
 					{
 						FileDialog fileDialog = new FileDialog(getShell(), SWT.SAVE);
@@ -349,7 +349,7 @@ public class ReportComposite extends EnhanceComposite
 			{
 				public void widgetSelected(SelectionEvent e)
 				{
-					final JasperPrint jasperPrint = viewer.getDocument();
+					final JasperPrint jasperPrint = viewer == null ? null : viewer.getDocument();
 					if (jasperPrint != null)
 					{
 						FileDialog fileDialog = new FileDialog(getShell(), SWT.SAVE);
@@ -708,8 +708,8 @@ public class ReportComposite extends EnhanceComposite
 		{
 			if (reportAction.getType() != null && reportAction.getType().equals("redo"))
 			{
-				// A "redo" action is offered only when the report status is not 0.
-				if (item.getReportStatus().shortValue() == 0)
+				// A "redo" action is offered only when the report has a status and it is not 0.
+				if (item.getReportStatus() == null || item.getReportStatus().shortValue() == 0)
 				{
 					continue;
 				}

@@ -127,14 +127,14 @@ public class ReportTree extends Tree {
 	    childMore.setImage(fileImage);
 	    childMore.setReport(report);
 	    // One listener is added to the whole tree per report, so all of them fire on every
-	    // selection. The first listener that sees hasMore true loads the items and clears the
-	    // flag, so later listeners skip that item.
+	    // selection. Only the listener of this report's 查看更多... node loads the items, from this
+	    // report's root folder, and clears the flag.
 	    this.addSelectionListener(new SelectionAdapter() {
 	    	public void widgetSelected(SelectionEvent e) {
 	    		
 	            // Only the first selected item is considered.
 	            ReportTreeItem item = (ReportTreeItem) ReportTree.this.getSelection()[0];
-	            if(item.getText().equals("查看更多...") && item.isHasMore())
+	            if(item.getText().equals("查看更多...") && item.isHasMore() && item == childMore)
 	            {
 	            	Report rpt = item.getReport();
 	            	List<TReportStatus>  list  = getReportResults(rpt.getId(), rpt.getType());

@@ -14,7 +14,9 @@ import com.nordano.commons.report.persistence.DBConnection;
 import com.nordano.commons.report.persistence.ReportServiceManager;
 import com.nordano.commons.report.persistence.TReportStatus;
 import com.nordano.commons.report.provider.XMLReportConfigProvider;
+import com.nordano.commons.report.swt.action.ReportBatchRedoAction;
 import com.nordano.commons.report.swt.print.BatchPrintDialog;
+import com.nordano.commons.report.thread.ReportRequest;
 import com.nordano.commons.service.ILogService;
 import com.nordano.commons.ui.widgets.Shell;
 
@@ -25,6 +27,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -46,6 +49,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterAll;
@@ -178,6 +182,78 @@ class ReportBrowserTest {
 	}
 
 	@Test
+	void exportWhileTheFirstRealTimeReportIsFilledAsksForAReport() throws Exception {
+		List<JasperPrint> shown = new ArrayList<JasperPrint>();
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE) {
+			public void setDocument(JasperPrint print) {
+				shown.add(print);
+				super.setDocument(print);
+			}
+		};
+		answerMessages();
+		select(find(shell, Tree.class, null), "SalesNow"); // filled on its thread: no viewer yet
+		for (ToolItem item : all(shell, ToolItem.class)) {
+			if ("导出成PDF".equals(item.getText())) {
+				click(item);
+			}
+		}
+		assertEquals("请先选择要导出的报表。", messages.get(0));
+		pump(() -> shown.size() == 1);
+		shell.dispose();
+	}
+
+	@Test
+	void viewMoreOfTheSecondReportListsItsOwnFolders() throws Exception {
+		saveRowsOf20200115();
+		new File(LOCAL + "/70002/2020").mkdirs();
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE);
+		Tree tree = find(shell, Tree.class, null);
+		TreeItem more = child(item(tree, "MonthlySales"), "查看更多...");
+		tree.setSelection(more);
+		Event e = new Event();
+		e.item = more;
+		tree.notifyListeners(SWT.Selection, e);
+		List<String> folders = new ArrayList<String>();
+		for (TreeItem folder : more.getItems()) {
+			assertTrue(new File(LOCAL + "/70002/" + folder.getText()).isDirectory(), folder.getText());
+			folders.add(folder.getText());
+		}
+		assertTrue(folders.contains("2020"));
+		shell.dispose();
+	}
+
+	@Test
+	void rightClickOnViewMoreOfAReportWithRedoOffersNoRedo() throws Exception {
+		saveRowsOf20200115();
+		Shell shell = new Shell();
+		new ReportComposite(shell, SWT.NONE);
+		Tree tree = find(shell, Tree.class, null);
+		tree.setSelection(child(item(tree, "DailySales"), "查看更多..."));
+		Event right = new Event();
+		right.button = 3;
+		tree.notifyListeners(SWT.MouseDown, right); // the node has no status: no 重新生成报表
+		shell.dispose();
+	}
+
+	static void saveRowsOf20200115() throws Exception {
+		ReportServiceManager.getReportService().saveOrUpdateReport(new TReportStatus("R001", 20200115, new Date(), new Date(),
+				"", "70001/202001", "DailySales20200115", (short) 0, "成功"));
+		ReportServiceManager.getReportService().saveOrUpdateReport(new TReportStatus("R002", 202001, new Date(), new Date(),
+				"", "70002/2020", "MonthlySales202001", (short) 0, "成功"));
+	}
+
+	static TreeItem child(TreeItem parent, String text) {
+		for (TreeItem item : parent.getItems()) {
+			if (text.equals(item.getText())) {
+				return item;
+			}
+		}
+		throw new AssertionError("no tree item " + text);
+	}
+
+	@Test
 	void planListFiltersAndRedoesFailedPlan() throws Exception {
 		ReportServiceManager.getReportService().saveOrUpdateReport(new TReportStatus("R001", Integer.valueOf(TODAY),
 				new Date(), new Date(), "", "70001/" + TODAY.substring(0, 6), "DailySales" + TODAY, (short) 1, "失败"));
@@ -226,9 +302,27 @@ class ReportBrowserTest {
 		assertTrue(new File(LOCAL + "/70001/202001/DailySales20200115.pdf").isFile());
 		assertTrue(new File(LOCAL + "/70002/2020/MonthlySales202001.pdf").isFile());
 		assertEquals(0, ReportServiceManager.getReportService().findReportsByID("R001", 20200115).get(0).getStatus().shortValue());
-		// the last report's outcome is the message: StockReport's data source does not exist
+		// StockReport's data source does not exist: its error, then the last report's outcome
 		assertEquals(1, ReportServiceManager.getReportService().findReportsByID("R003", 20200115).get(0).getStatus().shortValue());
-		assertEquals("重新生成报表失败", messages.get(0));
+		assertEquals(Arrays.asList("重新生成报表[StockReport20200115]失败", "重新生成报表失败"), messages);
+	}
+
+	@Test
+	void batchRedoReportsAnEarlierFailureAsAnError() throws Exception {
+		List<Report> reports = ReportRuntime.getReportList();
+		Report stock = ReportRuntime.getReport("R003"); // its data source does not exist
+		int at = reports.indexOf(stock);
+		reports.remove(stock);
+		reports.add(0, stock);
+		try {
+			ReportRequest request = new ReportRequest();
+			request.setValue(new SimpleDateFormat("yyyy-MM-dd").parse("2020-01-15"));
+			assertEquals("重新生成报表[StockReport20200115]失败",
+					new ReportBatchRedoAction().execute(request).getErrors().get(0).getMessage());
+		} finally {
+			reports.remove(stock);
+			reports.add(at, stock);
+		}
 	}
 
 	@Test

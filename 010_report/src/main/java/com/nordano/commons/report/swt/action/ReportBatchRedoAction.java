@@ -85,8 +85,8 @@ public class ReportBatchRedoAction extends ReportAction {
 					if(reportEngineResult.isCreateResult()){
 						logger.debug("filePath: "+reportEngineResult.getFilePath());
 						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(),reportEngineResult.getEndTime(),reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(),(short)0,report.getText()+"计划成功。"));
-						// Each report overwrites the message, so the response describes only the
-						// last report processed.
+						// Each report overwrites the message, so the information describes only the
+						// last report processed; each failed report also adds an error.
 						messages = "重新生成报表成功,"+reportEngineResult.getUploadInfo();
 						if(logService!=null){
 							logService.doBizLog("重新生成报表["+reportEngineResult.getFileName()+"]成功,"+reportEngineResult.getUploadInfo());
@@ -94,6 +94,7 @@ public class ReportBatchRedoAction extends ReportAction {
 					}else{
 						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(), reportEngineResult.getEndTime(), reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(), (short)1,report.getText()+"计划失败。"));
 						messages = "重新生成报表失败";
+						reportResponse.addError("重新生成报表["+reportEngineResult.getFileName()+"]失败");
 						if(logService!=null){
 							logService.doBizErrorLog("重新生成报表["+reportEngineResult.getFileName()+"]失败");
 						}
