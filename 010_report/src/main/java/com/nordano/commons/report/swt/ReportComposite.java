@@ -484,7 +484,7 @@ public class ReportComposite extends EnhanceComposite
 				// 3:右键
 				if (e.button == 3)
 				{
-					ReportTreeItem item = (ReportTreeItem)tree.getSelection()[0];
+					ReportTreeItem item = tree.getSelectionCount() == 0 ? null : (ReportTreeItem)tree.getSelection()[0];
 					if (item != null)
 					{
 						popMenu_shown(item);

@@ -225,7 +225,7 @@ class ReportBrowserTest {
 	}
 
 	@Test
-	void rightClickOnViewMoreOfAReportWithRedoOffersNoRedo() throws Exception {
+	void rightClickOnViewMoreOrOnNoNodeShowsNoRedo() throws Exception {
 		saveRowsOf20200115();
 		Shell shell = new Shell();
 		new ReportComposite(shell, SWT.NONE);
@@ -234,6 +234,8 @@ class ReportBrowserTest {
 		Event right = new Event();
 		right.button = 3;
 		tree.notifyListeners(SWT.MouseDown, right); // the node has no status: no 重新生成报表
+		tree.deselectAll();
+		tree.notifyListeners(SWT.MouseDown, right); // nothing selected: no menu
 		shell.dispose();
 	}
 
