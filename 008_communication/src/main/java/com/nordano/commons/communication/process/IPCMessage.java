@@ -3,6 +3,7 @@ package com.nordano.commons.communication.process;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -14,6 +15,8 @@ public class IPCMessage implements Serializable {
 		try {
 			ByteArrayInputStream array = new ByteArrayInputStream(data);
 			ObjectInputStream stream = new ObjectInputStream(array);
+			// 只接受IPCMessage及其携带的java.lang类型（字符串、数字等），拒绝其它类
+			stream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IPCMessage.class.getName() + ";java.lang.*;!*"));
 			IPCMessage message = (IPCMessage) stream.readObject();
 			return message;
 		} catch (Exception e) {
