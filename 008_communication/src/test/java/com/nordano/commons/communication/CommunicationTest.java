@@ -1,7 +1,9 @@
 package com.nordano.commons.communication;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.commons.communication.process.IPCClient;
@@ -9,18 +11,28 @@ import com.nordano.commons.communication.process.IPCMessage;
 import com.nordano.commons.communication.process.IPCServer;
 import com.nordano.commons.communication.serial.SerialPort;
 import com.nordano.commons.communication.sntp.ITimeSynchronizeListener;
+import com.nordano.commons.communication.sntp.NtpMessage;
 import com.nordano.commons.communication.sntp.SNTPBroadCastServer;
 import com.nordano.commons.communication.sntp.SNTPClient;
 import com.nordano.commons.communication.sntp.SNTPListenerThread;
 import com.nordano.commons.communication.sntp.SNTPTimeSyncThread;
+import com.nordano.commons.communication.tcp.ClientDataReciever;
+import com.nordano.commons.communication.tcp.ConnectionManager;
 import com.nordano.commons.communication.tcp.IPackage;
+import com.nordano.commons.communication.tcp.IProtocol;
+import com.nordano.commons.communication.tcp.ProtocolManager;
 import com.nordano.commons.communication.tcp.TCPListener;
 import com.nordano.commons.communication.tcp.TCPSender;
 import com.nordano.commons.thread.EnhancedThread;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,6 +121,28 @@ class CommunicationTest {
 	}
 
 	@Test
+	void clientDataRecieverParsesEachReadAlone() throws Exception {
+		BlockingQueue<String> parsed = new ArrayBlockingQueue<String>(10);
+		ProtocolManager.getInstance().addProtocol(new IProtocol() {
+			public Object parse(byte[] buffer) {
+				parsed.add(new String(buffer));
+				return new Frame("");
+			}
+
+			public boolean _can_parse(byte[] buffer) {
+				return true;
+			}
+		});
+		try (ServerSocket server = new ServerSocket(26005); Socket client = new Socket("127.0.0.1", 26005)) {
+			ConnectionManager.getInstance().addClientDataReciever(new ClientDataReciever(server.accept()));
+			client.getOutputStream().write("hello".getBytes());
+			assertEquals("hello", parsed.poll(5, TimeUnit.SECONDS));
+			client.getOutputStream().write("ab".getBytes());
+			assertEquals("ab", parsed.poll(5, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	void ipcMessageReachesItsHandler() throws Exception {
 		BlockingQueue<IPCMessage> got = new ArrayBlockingQueue<IPCMessage>(10);
 		IPCServer server = new IPCServer(26010);
@@ -188,4 +222,5 @@ class CommunicationTest {
 			port.close();
 		}
 	}
+
 }

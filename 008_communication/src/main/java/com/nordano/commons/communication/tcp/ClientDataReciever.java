@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -26,7 +27,7 @@ public class ClientDataReciever {
 	 */
 	private boolean longConnect = false;
 	
-	private ReceiverManager receiverManager;
+	private ReceiverManager receiverManager = new ReceiverManager();
 
 	private DataInputStream dataInputStream = null;
 
@@ -48,14 +49,17 @@ public class ClientDataReciever {
 						List<IReceiver> receivers;
 						// 持续读取，直到数据包找到对应的消费者。
 						while (true) {
-							if (dataInputStream.read(buffer) < 0) {
+							int length = dataInputStream.read(buffer);
+							if (length < 0) {
 								// 客户端已关闭连接。
 								throw new EOFException();
 							}
-							IProtocol protocol = ProtocolManager.getInstance().findProtocol(buffer);
+							// 只把本次读到的字节交给协议。
+							byte[] data = Arrays.copyOf(buffer, length);
+							IProtocol protocol = ProtocolManager.getInstance().findProtocol(data);
 							if (protocol == null) continue;
 							//执行parse方法。
-							dataPackage = (IPackage) protocol.parse(buffer);
+							dataPackage = (IPackage) protocol.parse(data);
 							if (dataPackage == null) continue;
 		
 							receivers = receiverManager.findReceivers(dataPackage);
@@ -90,6 +94,7 @@ public class ClientDataReciever {
 		} catch (IOException e) {
 			logger.error("关闭socket异常。",e);
 		}
+		ConnectionManager.getInstance().removeClientDataReciever(this);
 	}
 
 	public void setLongConnect(boolean longConnect) {
