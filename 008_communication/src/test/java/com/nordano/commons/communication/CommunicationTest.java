@@ -121,6 +121,15 @@ class CommunicationTest {
 	}
 
 	@Test
+	void synSendWorksAgainAfterAFailedOne() throws Exception {
+		TCPSender sender = new TCPSender(InetAddress.getByName("127.0.0.1"), 26003, "127.0.0.1");
+		assertFalse(sender.sendSynPackage(new Frame("x")));
+		TCPListener listener = new TCPListener(26003);
+		daemon(() -> listener.reveiveSynPackage(new Frame("")));
+		assertTrue(sender.sendSynPackage(new Frame("y")));
+	}
+
+	@Test
 	void clientDataRecieverParsesEachReadAlone() throws Exception {
 		BlockingQueue<String> parsed = new ArrayBlockingQueue<String>(10);
 		ProtocolManager.getInstance().addProtocol(new IProtocol() {

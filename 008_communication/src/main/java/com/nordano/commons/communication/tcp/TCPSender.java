@@ -90,8 +90,10 @@ public class TCPSender {
 			InputStream is = socket.getInputStream();
 
 			// A timeout throws and returns false, and -1 from a closed peer also counts as
-			// failure.
+			// failure. After a failure a fresh socket is built for the next send.
 			if (is.read() != 0x05) {// 对端应答 0x05 表示已正确接收报文
+				close();
+				initSocket(localHost);
 				return false;
 			}
 
@@ -101,6 +103,8 @@ public class TCPSender {
 				logger.error("发送TCP报文出错", e1);
 				errorLogged = false;
 			}
+			close();
+			initSocket(localHost);
 			return false;
 		}
 
