@@ -130,6 +130,24 @@ class CommunicationTest {
 	}
 
 	@Test
+	void synFrameInTwoPartsArrivesWhole() throws Exception {
+		BlockingQueue<byte[]> got = new ArrayBlockingQueue<byte[]>(10);
+		TCPListener listener = new TCPListener(26004);
+		listener.addReceiver(p -> got.add(((IPackage) p).toByte()));
+		daemon(() -> listener.reveiveSynPackage(new Frame("")));
+		byte[] frame = new Frame("abcd").toByte();
+		try (Socket socket = new Socket("127.0.0.1", 26004)) {
+			OutputStream out = socket.getOutputStream();
+			out.write(frame, 0, 6);
+			out.flush();
+			Thread.sleep(200);
+			out.write(frame, 6, 2);
+			assertEquals(0x05, socket.getInputStream().read());
+		}
+		assertArrayEquals(frame, got.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
 	void clientDataRecieverParsesEachReadAlone() throws Exception {
 		BlockingQueue<String> parsed = new ArrayBlockingQueue<String>(10);
 		ProtocolManager.getInstance().addProtocol(new IProtocol() {

@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -45,8 +46,14 @@ public class TCPListener {
 					clientSocket.setSoTimeout(8000);
 					dataInputStream = new DataInputStream(clientSocket.getInputStream());
 					
-					byte[] data = new byte[8192];
-					dataInputStream.read(data);
+					// 按报文头的长度读完整个报文（含4字节长度），最长8192字节。
+					int pkgLength = dataInputStream.readInt();
+					if (pkgLength < 4 || pkgLength > 8192) {
+						throw new IOException("报文长度无效:" + pkgLength);
+					}
+					byte[] data = new byte[pkgLength];
+					ByteBuffer.wrap(data).putInt(pkgLength);
+					dataInputStream.readFully(data, 4, pkgLength - 4);
 					
 					logger.debug("收到来自:"+clientSocket.getInetAddress().getHostAddress()+"的报文。");
 					//成功后给客户端返回一个字节。
