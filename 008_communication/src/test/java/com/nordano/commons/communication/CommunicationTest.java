@@ -219,6 +219,44 @@ class CommunicationTest {
 	}
 
 	@Test
+	void timeSyncListenerGetsTheDeviationInMs() throws Exception {
+		try (DatagramSocket ntp = new DatagramSocket(26006)) {
+			// an NTP server 5 s ahead of this machine
+			daemon(() -> {
+				try {
+					byte[] buf = new byte[48];
+					DatagramPacket request = new DatagramPacket(buf, 48);
+					ntp.receive(request);
+					NtpMessage.encodeTimestamp(buf, 24, new NtpMessage(buf).transmitTimestamp);
+					double ahead = new NtpMessage().transmitTimestamp + 5;
+					NtpMessage.encodeTimestamp(buf, 32, ahead);
+					NtpMessage.encodeTimestamp(buf, 40, ahead);
+					ntp.send(new DatagramPacket(buf, 48, request.getSocketAddress()));
+				} catch (Exception e) {
+				}
+			});
+			SNTPTimeSyncThread thread = new SNTPTimeSyncThread("127.0.0.1", 0, 26006);
+			BlockingQueue<Long> ages = new ArrayBlockingQueue<Long>(1);
+			thread.setTimeSynchronizeListener(new ITimeSynchronizeListener() {
+				public boolean beforeSynchronize(long time, long age) {
+					ages.add(age);
+					return false;
+				}
+
+				public boolean afterSynchronize() {
+					return true;
+				}
+
+				public void error(String message, Exception e) {
+				}
+			});
+			thread.start();
+			long age = ages.poll(10, TimeUnit.SECONDS);
+			assertTrue(Math.abs(age + 5000) < 1000, "age " + age);
+		}
+	}
+
+	@Test
 	void broadcastTimeIsAppliedByTheListener() throws Exception {
 		SNTPListenerThread listener = new SNTPListenerThread(26123);
 		listener.start();

@@ -53,7 +53,7 @@ public class SNTPTimeSyncThread extends EnhancedThread {
 		if(msg == null) return;
 		long correctTime = msg.getCurrentTime();
 		if(timeSynchronizeListener != null) {
-			boolean result = timeSynchronizeListener.beforeSynchronize(correctTime,(long)msg.getLocalClockOffset());
+			boolean result = timeSynchronizeListener.beforeSynchronize(correctTime,System.currentTimeMillis() - correctTime);
 			if(result) {
 				//进行时间同步
 	            SNTPUtil.updateLocalTime(correctTime);
