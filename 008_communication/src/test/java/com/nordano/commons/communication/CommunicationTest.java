@@ -288,4 +288,8 @@ class CommunicationTest {
 		}
 	}
 
+	@Test
+	void missingSerialPortFailsToOpen() {
+		assertThrows(RuntimeException.class, () -> new SerialPort(99, 9600, 8, 1, 0));
+	}
 }

@@ -1,6 +1,7 @@
 package com.nordano.commons.communication.serial;
 
 import gnu.io.CommPortIdentifier;
+import gnu.io.NoSuchPortException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +99,9 @@ public class SerialConnection {
 
 					}
 				}
+			}
+			if (serialPort == null) {
+				throw new NoSuchPortException(port);
 			}
 		} catch (Exception e) {
 
