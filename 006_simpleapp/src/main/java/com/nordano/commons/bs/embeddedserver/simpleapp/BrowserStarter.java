@@ -125,6 +125,8 @@ public class BrowserStarter {
             logger.info("Chrome command: " + values);
 
             b.command(values);
+            // The browser writes into this process's console, so no pipe fills up or stays open.
+            b.inheritIO();
 
             Process process = null;
             try {

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,6 +64,25 @@ class SimpleAppTest {
         String body = "callCount=1\nc0-scriptName=ConfigQuery\nc0-methodName=query\nc0-id=0\n"
                 + "batchId=0\ninstanceId=0\npage=%2Findex.html\nscriptSessionId=\n";
         assertTrue(http("dwr/call/plaincall/ConfigQuery.query.dwr", body).contains("\"query Result\""));
+    }
+
+    @Test
+    void browserThatWritesMuchIsNotBlocked(@TempDir Path dir) throws Exception {
+        // prints more than a pipe holds, marks that it got through, and ends with SimpleApp
+        Path browser = dir.resolve("browser");
+        Files.writeString(browser, "#!/bin/bash\nyes | head -c 100000\ntouch done\nwhile kill -0 $PPID; do sleep 1; done\n");
+        browser.toFile().setExecutable(true);
+        Files.writeString(dir.resolve("web.xml"), "<web-app/>");
+        Files.writeString(dir.resolve("app.json"), "{ \"cefPath\": \"" + browser + "\", \"localIP\": \"127.0.0.2\", \"localPort\": 18006,"
+                + " \"remoteIP\": \"127.0.0.2\", \"remotePort\": 18006, \"resourceDirs\": [\".\"], \"webXmlDir\": \".\" }");
+        File log = dir.resolve("out.log").toFile();
+        Process p = run(dir.toFile(), log);
+        for (int i = 0; i < 100 && !Files.exists(dir.resolve("done")); i++)
+            Thread.sleep(200);
+        boolean through = Files.exists(dir.resolve("done"));
+        p.destroy();
+        p.waitFor(10, TimeUnit.SECONDS);
+        assertTrue(through);
     }
 
     @Test
