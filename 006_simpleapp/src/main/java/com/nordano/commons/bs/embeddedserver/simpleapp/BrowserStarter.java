@@ -108,8 +108,8 @@ public class BrowserStarter {
      * 启动浏览器
      */
     private boolean startBrowser(AppConfig appConfig) {
-        // Each time the browser exits, it is launched again. Only a failed launch leaves this
-        // loop.
+        // Each time the browser exits, it is launched again. Only a failed launch or the JVM's
+        // exit leaves this loop.
         while (true) {
             ProcessBuilder b = new ProcessBuilder();
             ArrayList<String> values = new ArrayList<>();
@@ -152,7 +152,7 @@ public class BrowserStarter {
                 //等待浏览器退出
                 try {
                     // Blocks until the browser exits. The shutdown hook interrupts this thread,
-                    // and the interrupt destroys the process.
+                    // and the interrupt destroys the process and ends the loop.
                     process.waitFor();
                 } catch (InterruptedException e) {
                     //当虚拟机退出时，杀掉子进程
@@ -162,6 +162,7 @@ public class BrowserStarter {
                     } catch (Exception e1) {
                         //ignore
                     }
+                    return true;
                 }
                 //重启浏览器进程
                 logger.error("Browser exited, restart");

@@ -1,5 +1,6 @@
 package com.nordano.commons.bs.embeddedserver.simpleapp;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -67,7 +68,7 @@ class SimpleAppTest {
     }
 
     @Test
-    void browserThatWritesMuchIsNotBlocked(@TempDir Path dir) throws Exception {
+    void browserThatWritesMuchIsNotBlockedNorRestartedAtExit(@TempDir Path dir) throws Exception {
         // prints more than a pipe holds, marks that it got through, and ends with SimpleApp
         Path browser = dir.resolve("browser");
         Files.writeString(browser, "#!/bin/bash\nyes | head -c 100000\ntouch done\nwhile kill -0 $PPID; do sleep 1; done\n");
@@ -83,6 +84,7 @@ class SimpleAppTest {
         p.destroy();
         p.waitFor(10, TimeUnit.SECONDS);
         assertTrue(through);
+        assertFalse(Files.readString(log.toPath()).contains("Browser exited, restart"));
     }
 
     @Test
