@@ -1,7 +1,9 @@
 package com.nordano.commons.communication;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nordano.commons.communication.process.IPCClient;
@@ -9,18 +11,28 @@ import com.nordano.commons.communication.process.IPCMessage;
 import com.nordano.commons.communication.process.IPCServer;
 import com.nordano.commons.communication.serial.SerialPort;
 import com.nordano.commons.communication.sntp.ITimeSynchronizeListener;
+import com.nordano.commons.communication.sntp.NtpMessage;
 import com.nordano.commons.communication.sntp.SNTPBroadCastServer;
 import com.nordano.commons.communication.sntp.SNTPClient;
 import com.nordano.commons.communication.sntp.SNTPListenerThread;
 import com.nordano.commons.communication.sntp.SNTPTimeSyncThread;
+import com.nordano.commons.communication.tcp.ClientDataReciever;
+import com.nordano.commons.communication.tcp.ConnectionManager;
 import com.nordano.commons.communication.tcp.IPackage;
+import com.nordano.commons.communication.tcp.IProtocol;
+import com.nordano.commons.communication.tcp.ProtocolManager;
 import com.nordano.commons.communication.tcp.TCPListener;
 import com.nordano.commons.communication.tcp.TCPSender;
 import com.nordano.commons.thread.EnhancedThread;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,6 +121,55 @@ class CommunicationTest {
 	}
 
 	@Test
+	void synSendWorksAgainAfterAFailedOne() throws Exception {
+		TCPSender sender = new TCPSender(InetAddress.getByName("127.0.0.1"), 26003, "127.0.0.1");
+		assertFalse(sender.sendSynPackage(new Frame("x")));
+		TCPListener listener = new TCPListener(26003);
+		daemon(() -> listener.reveiveSynPackage(new Frame("")));
+		assertTrue(sender.sendSynPackage(new Frame("y")));
+	}
+
+	@Test
+	void synFrameInTwoPartsArrivesWhole() throws Exception {
+		BlockingQueue<byte[]> got = new ArrayBlockingQueue<byte[]>(10);
+		TCPListener listener = new TCPListener(26004);
+		listener.addReceiver(p -> got.add(((IPackage) p).toByte()));
+		daemon(() -> listener.reveiveSynPackage(new Frame("")));
+		byte[] frame = new Frame("abcd").toByte();
+		try (Socket socket = new Socket("127.0.0.1", 26004)) {
+			OutputStream out = socket.getOutputStream();
+			out.write(frame, 0, 6);
+			out.flush();
+			Thread.sleep(200);
+			out.write(frame, 6, 2);
+			assertEquals(0x05, socket.getInputStream().read());
+		}
+		assertArrayEquals(frame, got.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void clientDataRecieverParsesEachReadAlone() throws Exception {
+		BlockingQueue<String> parsed = new ArrayBlockingQueue<String>(10);
+		ProtocolManager.getInstance().addProtocol(new IProtocol() {
+			public Object parse(byte[] buffer) {
+				parsed.add(new String(buffer));
+				return new Frame("");
+			}
+
+			public boolean _can_parse(byte[] buffer) {
+				return true;
+			}
+		});
+		try (ServerSocket server = new ServerSocket(26005); Socket client = new Socket("127.0.0.1", 26005)) {
+			ConnectionManager.getInstance().addClientDataReciever(new ClientDataReciever(server.accept()));
+			client.getOutputStream().write("hello".getBytes());
+			assertEquals("hello", parsed.poll(5, TimeUnit.SECONDS));
+			client.getOutputStream().write("ab".getBytes());
+			assertEquals("ab", parsed.poll(5, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	void ipcMessageReachesItsHandler() throws Exception {
 		BlockingQueue<IPCMessage> got = new ArrayBlockingQueue<IPCMessage>(10);
 		IPCServer server = new IPCServer(26010);
@@ -158,6 +219,44 @@ class CommunicationTest {
 	}
 
 	@Test
+	void timeSyncListenerGetsTheDeviationInMs() throws Exception {
+		try (DatagramSocket ntp = new DatagramSocket(26006)) {
+			// an NTP server 5 s ahead of this machine
+			daemon(() -> {
+				try {
+					byte[] buf = new byte[48];
+					DatagramPacket request = new DatagramPacket(buf, 48);
+					ntp.receive(request);
+					NtpMessage.encodeTimestamp(buf, 24, new NtpMessage(buf).transmitTimestamp);
+					double ahead = new NtpMessage().transmitTimestamp + 5;
+					NtpMessage.encodeTimestamp(buf, 32, ahead);
+					NtpMessage.encodeTimestamp(buf, 40, ahead);
+					ntp.send(new DatagramPacket(buf, 48, request.getSocketAddress()));
+				} catch (Exception e) {
+				}
+			});
+			SNTPTimeSyncThread thread = new SNTPTimeSyncThread("127.0.0.1", 0, 26006);
+			BlockingQueue<Long> ages = new ArrayBlockingQueue<Long>(1);
+			thread.setTimeSynchronizeListener(new ITimeSynchronizeListener() {
+				public boolean beforeSynchronize(long time, long age) {
+					ages.add(age);
+					return false;
+				}
+
+				public boolean afterSynchronize() {
+					return true;
+				}
+
+				public void error(String message, Exception e) {
+				}
+			});
+			thread.start();
+			long age = ages.poll(10, TimeUnit.SECONDS);
+			assertTrue(Math.abs(age + 5000) < 1000, "age " + age);
+		}
+	}
+
+	@Test
 	void broadcastTimeIsAppliedByTheListener() throws Exception {
 		SNTPListenerThread listener = new SNTPListenerThread(26123);
 		listener.start();
@@ -187,5 +286,10 @@ class CommunicationTest {
 			assertEquals('K', (char) got.poll(5, TimeUnit.SECONDS).byteValue());
 			port.close();
 		}
+	}
+
+	@Test
+	void missingSerialPortFailsToOpen() {
+		assertThrows(RuntimeException.class, () -> new SerialPort(99, 9600, 8, 1, 0));
 	}
 }
