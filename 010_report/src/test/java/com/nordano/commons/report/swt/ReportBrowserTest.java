@@ -154,9 +154,8 @@ class ReportBrowserTest {
 		shell.dispose();
 	}
 
-	@Test
-	void realTimeReportAsksItsParameterDialogFirst() throws Exception {
-		List<JasperPrint> shown = new ArrayList<JasperPrint>();
+	/** A report composite in a new shell that records every document it is given. */
+	static Shell recordingComposite(List<JasperPrint> shown) {
 		Shell shell = new Shell();
 		new ReportComposite(shell, SWT.NONE) {
 			public void setDocument(JasperPrint print) {
@@ -164,6 +163,13 @@ class ReportBrowserTest {
 				super.setDocument(print);
 			}
 		};
+		return shell;
+	}
+
+	@Test
+	void realTimeReportAsksItsParameterDialogFirst() throws Exception {
+		List<JasperPrint> shown = new ArrayList<JasperPrint>();
+		Shell shell = recordingComposite(shown);
 		display.asyncExec(() -> {
 			org.eclipse.swt.widgets.Shell dialog = shell("选择报表日期");
 			find(dialog, DateTime.class, null).setDate(2020, 0, 15);
@@ -184,13 +190,7 @@ class ReportBrowserTest {
 	@Test
 	void exportWhileTheFirstRealTimeReportIsFilledAsksForAReport() throws Exception {
 		List<JasperPrint> shown = new ArrayList<JasperPrint>();
-		Shell shell = new Shell();
-		new ReportComposite(shell, SWT.NONE) {
-			public void setDocument(JasperPrint print) {
-				shown.add(print);
-				super.setDocument(print);
-			}
-		};
+		Shell shell = recordingComposite(shown);
 		answerMessages();
 		select(find(shell, Tree.class, null), "SalesNow"); // filled on its thread: no viewer yet
 		for (ToolItem item : all(shell, ToolItem.class)) {
