@@ -8,6 +8,6 @@ JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 OUT=/usr/local/lib/nordano
 mkdir -p $OUT
 CC="gcc -shared -fPIC -O2 -I$JH/include -I$JH/include/linux"
-$CC -o $OUT/libinsigmaos.so 002_commons/src/main/c/insigmaos.c
+$CC -o $OUT/libinsigmaos.so src/main/c/insigmaos.c
 $CC -o $OUT/libinsigmawin32.so stubs/native/insigmawin32.c
 $CC -o $OUT/libKernel32.so stubs/native/kernel32.c
