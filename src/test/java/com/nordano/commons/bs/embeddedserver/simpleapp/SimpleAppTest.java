@@ -44,7 +44,7 @@ class SimpleAppTest {
 
     @BeforeAll
     static void start(@TempDir Path tmp) throws Exception {
-        app = run(new File("006_simpleapp/app"), tmp.resolve("app.log").toFile());
+        app = run(new File("app"), tmp.resolve("app.log").toFile());
         for (int i = 0; i < 100; i++) {
             try {
                 http("index.html", null);
