@@ -22,7 +22,7 @@ class ReportStatusServiceTest {
 
 	@BeforeAll
 	static void setUp() {
-		System.setProperty("config.dir", new File("010_report/src/test/config").getAbsolutePath());
+		System.setProperty("config.dir", new File("src/test/config").getAbsolutePath());
 		ReportRuntime.initAll(new XMLReportConfigProvider());
 		service = ReportServiceManager.getReportService();
 		service.initDBase();
