@@ -33,8 +33,7 @@ public abstract class AbstractTimeJobAction extends SingletonJobAction {
 	
 	public Object doBizDB(JobContext ctx) {
 		//继承的抽象方法要求执行的业务.
-		Object re = super.doBiz(ctx);
-		return re;
+		return super.doBiz(ctx);
 	}
 	
 

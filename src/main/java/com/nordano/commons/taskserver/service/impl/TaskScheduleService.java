@@ -34,8 +34,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 	public List<TaskTrigger> getAvaliableTrigger() {
 		try {
 			String hql = "from TaskTrigger t where t.status=?";
-			List<TaskTrigger> list = commonDao.getEntityListHQL(hql,new Object[] { GlobalTaskConstant.TriggerStatus.AVALIABLE.getStatus() });
-			return list;
+			return commonDao.getEntityListHQL(hql,new Object[] { GlobalTaskConstant.TriggerStatus.AVALIABLE.getStatus() });
 		} catch (OPException e) {
 			throw new ApplicationException("获取正在运行计划任务信息表失败。", e);
 		}
@@ -43,9 +42,8 @@ public class TaskScheduleService implements ITaskScheduleService {
 	public List<TaskTrigger> getAvaliableTrigger(int taskType) {
 		try {
 			String hql = "select t from TaskTrigger t,Task task where  t.taskId=task.taskId and t.status=? and task.type=?";
-			List<TaskTrigger> list = commonDao.getEntityListHQL(hql,
+			return commonDao.getEntityListHQL(hql,
 					new Object[] { GlobalTaskConstant.TriggerStatus.AVALIABLE.getStatus(),taskType });
-			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ApplicationException("获取正在运行计划任务信息表失败。", e);
@@ -194,7 +192,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 				// Runs one extra query per row. The trigger's record id is matched against
 				// TaskExecuteList.taskId. If several rows share the latest executeTime, the first
 				// one returned is used.
-				List<TaskExecuteList> exeList = (List<TaskExecuteList>) commonDao.getEntityListHQL(hqlg, new Object[]{taskTrigger.getRecordId(),taskTrigger.getRecordId()});
+				List<TaskExecuteList> exeList = commonDao.getEntityListHQL(hqlg, new Object[]{taskTrigger.getRecordId(),taskTrigger.getRecordId()});
 				if (!exeList.isEmpty()) {
 					TaskExecuteList = exeList.get(0);
 				}
@@ -214,8 +212,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 	public Page<TaskTrigger> getPagedTaskTrigger(int pageIndex, int pageSize, int taskType) {
 		try {
 			String hql = "select r from TaskTrigger r,Task task where  r.taskId=task.taskId and r.triggerType!=? and task.type=?";
-			Page<TaskTrigger> page = getPagedTaskTriggers(pageIndex, pageSize, hql, GlobalTaskConstant.TriggerType.IMMEDIATELY.getType(), taskType);
-			return page;
+			return getPagedTaskTriggers(pageIndex, pageSize, hql, GlobalTaskConstant.TriggerType.IMMEDIATELY.getType(), taskType);
 		} catch (Exception e) {
 			throw new ApplicationException("获取分页调度信息",e);
 		}
@@ -229,7 +226,7 @@ public class TaskScheduleService implements ITaskScheduleService {
 					+ "=(select max(p.executeTime) from TaskExecuteList p where p.taskId=?) ";
 			// The record id fills both placeholders, in the outer query and in the subquery.
 			// Returns null when the task has no execution rows.
-			List<TaskExecuteList> exeList = (List<TaskExecuteList>) commonDao.getEntityListHQL(hqlg,new Object[]{trigger.getRecordId(),trigger.getRecordId()});
+			List<TaskExecuteList> exeList = commonDao.getEntityListHQL(hqlg,new Object[]{trigger.getRecordId(),trigger.getRecordId()});
 			if(exeList.size() == 0)
 				return null;
 			return exeList.get(0);

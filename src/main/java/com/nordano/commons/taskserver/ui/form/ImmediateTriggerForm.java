@@ -19,8 +19,7 @@ public class ImmediateTriggerForm implements ITriggerForm
      */
     public TaskTrigger getTrigger()
     {
-        TaskTrigger trigger = new TaskTrigger(this.taskId, this.timeout);
-        return trigger;
+        return new TaskTrigger(this.taskId, this.timeout);
     }
 
     public Integer getTaskId()
