@@ -193,9 +193,9 @@ public class TriggerViewItem implements IColorItem {
         Color color = SWTResourceManager.getColor(SWT.COLOR_BLACK);
         if (status.shortValue() == GlobalTaskConstant.TriggerStatus.AVALIABLE.getStatus()) {
             if (null != executeResult) {
-                if (executeResult.shortValue() == 2)
+                if (executeResult.shortValue() == GlobalTaskConstant.TriggerExec.FAILURE.getExec())
                     color = SWTResourceManager.getColor(SWT.COLOR_RED);
-                else if (executeResult.shortValue() == 1)
+                else if (executeResult.shortValue() == GlobalTaskConstant.TriggerExec.SUCCESS.getExec())
                     color = SWTResourceManager.getColor(SWT.COLOR_GREEN);
             }
         } else

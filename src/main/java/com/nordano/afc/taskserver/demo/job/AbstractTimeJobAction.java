@@ -3,6 +3,7 @@ package com.nordano.afc.taskserver.demo.job;
 import com.nordano.commons.lang.PairValue;
 import com.nordano.commons.scheduler.JobContext;
 import com.nordano.commons.service.ILogService;
+import com.nordano.commons.taskserver.GlobalTaskConstant.TriggerExec;
 import com.nordano.commons.taskserver.job.SingletonJobAction;
 
 /**
@@ -13,20 +14,20 @@ public abstract class AbstractTimeJobAction extends SingletonJobAction {
 
 	//根据业务结果在内存中更新触发器状态:执行中为3,成功为1,失败为2
 	public Object doBizRAM(JobContext ctx) {
-		getTrigger().setStatus((short) 3);
+		getTrigger().setStatus(TriggerExec.RUNNING.getExec());
 		PairValue<Integer, String> re = doBizAction();
 		// A null result counts as failure, the same as a nonzero key.
 		if (re != null) {
 			if (re.getKey() == 0) {
 				getTrigger().setStatus(
-						(short) 1);
+						TriggerExec.SUCCESS.getExec());
 			} else {
 				getTrigger().setStatus(
-						(short) 2);
+						TriggerExec.FAILURE.getExec());
 			}
 		} else {
 			getTrigger().setStatus(
-					(short) 2);
+					TriggerExec.FAILURE.getExec());
 		}
 		return re;
 	}

@@ -81,8 +81,8 @@ public class LabelTableComposite extends FunctionComposite
         for (int i = 0; i < labels.length; i++)
         {
             Label label = new Label(infoComposite, SWT.NONE);
-            // A width hint of 100 with -1 (SWT.DEFAULT) height lines up the caption column.
-            label.setLayoutData(new GridData(100, -1));
+            // A width hint of 100 with the default height lines up the caption column.
+            label.setLayoutData(new GridData(100, SWT.DEFAULT));
             label.setBackground(Display.getDefault().getSystemColor(
                     SWT.COLOR_WHITE));
             label.setText(labels[i]);

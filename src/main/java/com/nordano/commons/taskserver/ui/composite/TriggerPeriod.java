@@ -30,9 +30,7 @@ public class TriggerPeriod extends EnhanceComposite implements IInputControl
         layout.numColumns = 2;
         setLayout(layout);
         intervalNum = new Spinner(this, SWT.BORDER);
-        // 768 is SWT GridData.FILL_HORIZONTAL, which is HORIZONTAL_ALIGN_FILL (256) plus
-        // GRAB_HORIZONTAL (512).
-        intervalNum.setLayoutData(new GridData(768));
+        intervalNum.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         intervalNum.setMaximum(Integer.MAX_VALUE);
         intervalUnit = new Combo(this, SWT.READ_ONLY);
     }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.builder.ReflectionToStringBuilder;
+import org.eclipse.swt.SWT;
 
 /**
  * 删除、停用或启用定时任务触发器
@@ -62,10 +63,10 @@ public class UpdateTriggerAdapter extends TriggerActionHandler
             }
             if (type == TriggerOperateType.DELETE)
             {
-                // Delete asks once for the whole selection. Any result other than 64 returns null
-                // and changes nothing.
+                // Delete asks once for the whole selection. Any result other than SWT.YES returns
+                // null and changes nothing.
                 int result = MessageForm.Query("提示信息", "确认删除该计划任务?");
-                if (result != 64) return null;
+                if (result != SWT.YES) return null;
             }
             StringBuffer sb = new StringBuffer();
             // Items are updated one by one. If one fails, the earlier items stay changed and the
