@@ -107,8 +107,7 @@ public class TaskScheduleModule implements IModuleBuilder {
         function.addAction(new Action("确定(&S)", newTriggerHandler));
         function.addAction(new CloseAction());
         // On close, the fields of the shared form are cleared so the next "new task" dialog starts
-        // empty. The table is then reloaded so a newly created trigger shows up. The `form` here
-        // is the field, because the local `form` declared further down is not yet in scope.
+        // empty. The table is then reloaded so a newly created trigger shows up.
         function.setCloseAction(new Action(new ActionHandlerAdapter() {
 
             public Response perform(Request request) {
@@ -141,10 +140,10 @@ public class TaskScheduleModule implements IModuleBuilder {
         functions.add(detailFunction);
 
         FormFunction<ImmediateTriggerForm> immediateFunc = new FormFunction<ImmediateTriggerForm>();
-        // From here on, this local `form` shadows the field. The immediate-trigger dialog
-        // therefore gets its own form instance, and the close action above never touches it.
-        ImmediateTriggerForm form = new ImmediateTriggerForm();
-        immediateFunc.setForm(new Form<ImmediateTriggerForm>(form, 1));
+        // The immediate-trigger dialog gets its own form instance, and the close action above
+        // never touches it.
+        ImmediateTriggerForm immediateForm = new ImmediateTriggerForm();
+        immediateFunc.setForm(new Form<ImmediateTriggerForm>(immediateForm, 1));
 
         StandardDialogFunction immediateFunction = new StandardDialogFunction(immediateFunc);
         immediateFunction.setFunctionID(ModuleCode.MODULE_TASK_NEWNOW.toString());

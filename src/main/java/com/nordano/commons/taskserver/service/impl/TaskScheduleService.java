@@ -184,9 +184,9 @@ public class TaskScheduleService implements ITaskScheduleService {
 					paraObj.toArray());
 			for (Object[] objects : resource) {
 				final TriggerViewItem item = new TriggerViewItem();
-				final Task Task = (Task) objects[0];
+				final Task task = (Task) objects[0];
 				final TaskTrigger taskTrigger = (TaskTrigger) objects[1];
-				TaskExecuteList TaskExecuteList = null;
+				TaskExecuteList taskExecuteList = null;
 				String hqlg = "from TaskExecuteList t where t.executeTime="
 							+ "(select max(p.executeTime) from TaskExecuteList p where p.taskId=?) and t.taskId=?";
 				// Runs one extra query per row. The trigger's record id is matched against
@@ -194,9 +194,9 @@ public class TaskScheduleService implements ITaskScheduleService {
 				// one returned is used.
 				List<TaskExecuteList> exeList = commonDao.getEntityListHQL(hqlg, new Object[]{taskTrigger.getRecordId(),taskTrigger.getRecordId()});
 				if (!exeList.isEmpty()) {
-					TaskExecuteList = exeList.get(0);
+					taskExecuteList = exeList.get(0);
 				}
-				item.initial(Task, taskTrigger, TaskExecuteList);
+				item.initial(task, taskTrigger, taskExecuteList);
 				items.add(item);
 			}
 			// A count above Integer.MAX_VALUE would wrap when narrowed to int.

@@ -24,9 +24,9 @@ public class TriggerCycle
     {
     }
 
-    public TriggerCycle(String interval, Integer intervalNum)
+    public TriggerCycle(String intervalUnit, Integer intervalNum)
     {
-        this.intervalUnit = interval;
+        this.intervalUnit = intervalUnit;
         this.intervalNum = intervalNum;
     }
 

@@ -54,14 +54,14 @@ public class TriggerInfoForm implements ITriggerForm
     {
     }
 
-    public TriggerInfoForm(Integer taskId, String triggerName, Short triggerType, Date firstExecuteTime, String interval,
-            Integer interavlCnt, Short status)
+    public TriggerInfoForm(Integer taskId, String triggerName, Short triggerType, Date firstExecuteTime, String intervalUnit,
+            Integer intervalNum, Short status)
     {
         this.taskId = taskId;
         this.triggerName = triggerName;
         this.triggerType = triggerType;
         this.firstExecuteTime = firstExecuteTime;
-        this.triggerCycle = new TriggerCycle(interval, interavlCnt);
+        this.triggerCycle = new TriggerCycle(intervalUnit, intervalNum);
         this.status = status;
     }
 
