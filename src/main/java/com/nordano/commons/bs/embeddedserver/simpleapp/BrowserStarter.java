@@ -74,8 +74,7 @@ public class BrowserStarter {
                     mgmt.getClass().getDeclaredMethod("getProcessId");
             pid_method.setAccessible(true);
 
-            int pid = (Integer) pid_method.invoke(mgmt);
-            return pid;// 返回PID
+            return (Integer) pid_method.invoke(mgmt);// 返回PID
         } catch (Exception e) {
             return 0;
         }

@@ -105,8 +105,7 @@ public class SimpleApp {
             // returns false and leaves appConfig unchanged.
             File configFile = new File("." + File.separator + "app.json");
             logger.info("配置文件路径：" + configFile.getAbsolutePath());
-            AppConfig tmpConfig = objectMapper.readValue(configFile, AppConfig.class);
-            this.appConfig = tmpConfig;
+            this.appConfig = objectMapper.readValue(configFile, AppConfig.class);
             return true;
         } catch (JsonParseException e) {
             logger.error("解析配置文件失败", e);
