@@ -342,9 +342,9 @@ public class RoleManagementComposite extends EnhanceComposite {
 		// Roles expiring after the current time get one colour. Roles that are already expired, or
 		// expiring exactly now, get the other.
 		if (temp.getExpirationDateTime().after(new Date())) {
-			item.setForeground(SWTResourceManager.getColor(21));
+			item.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		} else {
-			item.setForeground(SWTResourceManager.getColor(15));
+			item.setForeground(SWTResourceManager.getColor(SWT.COLOR_GRAY));
 		}
 		item.setData(temp);
 	}
@@ -369,9 +369,9 @@ public class RoleManagementComposite extends EnhanceComposite {
 		item.setText(4, format.format(temp.getExpirationDateTime()));
 		item.setText(5, temp.getRoleDesc()!=null&&temp.getRoleDesc().length()!=0?temp.getRoleDesc():"无");
 		if (temp.getExpirationDateTime().after(new Date())) {
-			item.setForeground(SWTResourceManager.getColor(21));
+			item.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		} else {
-			item.setForeground(SWTResourceManager.getColor(15));
+			item.setForeground(SWTResourceManager.getColor(SWT.COLOR_GRAY));
 		}
 		item.setData(temp);
 	}

@@ -92,10 +92,10 @@ public class UserIdText extends Text {
 
 	protected boolean checkKey(KeyEvent e) {
 		switch (e.keyCode) {
-		case 16777217:
-		case 16777218:
-		case 16777219:
-		case 16777220:
+		case SWT.ARROW_UP:
+		case SWT.ARROW_DOWN:
+		case SWT.ARROW_LEFT:
+		case SWT.ARROW_RIGHT:
 		case SWT.ESC:
 		case SWT.BS:
 		case SWT.DEL:

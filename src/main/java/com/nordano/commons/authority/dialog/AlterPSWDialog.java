@@ -52,7 +52,7 @@ public class AlterPSWDialog extends Dialog {
 	}
 
 	public AlterPSWDialog(Shell parent) {
-		this(parent, 0);
+		this(parent, SWT.NONE);
 	}
 
 	public Object open() {
@@ -276,14 +276,14 @@ public class AlterPSWDialog extends Dialog {
 	private final class KeyPress extends KeyAdapter {
 		public void keyPressed(KeyEvent e) {
 			switch (e.keyCode) {
-			case 16777217:
-			case 16777218:
-			case 16777219:
-			case 16777220:
+			case SWT.ARROW_UP:
+			case SWT.ARROW_DOWN:
+			case SWT.ARROW_LEFT:
+			case SWT.ARROW_RIGHT:
 			case SWT.BS:
 			case SWT.TAB:
 			case SWT.ESC:
-			case 127:
+			case SWT.DEL:
 			case SWT.LF:
 			case SWT.CR:
 				return;

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jdom.Document;
@@ -61,9 +62,9 @@ public class DeploymentXMLTreeProvider extends Tree implements IDeploymentProvid
             String elementName = ele.getName();
             TreeItem child;
             if (parent == null) {
-                child = new TreeItem(this, 0);
+                child = new TreeItem(this, SWT.NONE);
             } else {
-                child = new TreeItem(parent, 0);
+                child = new TreeItem(parent, SWT.NONE);
             }
             child.setText(ele.getAttributeValue("name"));
             // Such an element takes its type from its parent's "type" attribute and its id from

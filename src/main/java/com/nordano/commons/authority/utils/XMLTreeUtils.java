@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
@@ -203,9 +204,9 @@ public class XMLTreeUtils {
 
         // 单选为16，多选为32
         if (contraintType.equalsIgnoreCase(AuthorityModule.SINGLE)) {
-            type = 16;
+            type = SWT.RADIO;
         } else if (contraintType.equalsIgnoreCase(AuthorityModule.MULTIPLE)) {
-            type = 32;
+            type = SWT.CHECK;
         }
         // Stays 0 when the constraint type matches neither value.
         return type;
