@@ -31,7 +31,7 @@ public class ConfigLoader {
 			// The passed classes must include the root class (for example AuthorityConfig).
 			// Otherwise the root tag has no alias and parsing fails.
 			xs.processAnnotations(configClasses);
-			config = (Object) xs.fromXML(inputStream);
+			config = xs.fromXML(inputStream);
 		} catch (Exception e) {
 			logger.error("读取配置文件异常。", e);
 			// Any read or parse failure ends the whole process with status -1.

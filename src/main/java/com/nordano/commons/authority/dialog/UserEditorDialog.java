@@ -219,7 +219,7 @@ public class UserEditorDialog extends Dialog {
 				return;
 			}
 			try {
-				ITapUserForm tapUserForm = (ITapUserForm) editor.getForm().getEntity();
+				ITapUserForm tapUserForm = editor.getForm().getEntity();
 				logger.debug("tapUserForm-->" + ReflectionToStringBuilder.toString(tapUserForm));
 				
 				TapUser tUser = tapUserForm.toTapUser();

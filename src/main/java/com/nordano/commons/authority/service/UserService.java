@@ -236,7 +236,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 				}
 			}
 			hqlBuffer.append(" order by t.userId");
-			userList = (List<TapUser>) this.commonDAO.getEntityListHQL(hqlBuffer.toString(), params.toArray());
+			userList = this.commonDAO.getEntityListHQL(hqlBuffer.toString(), params.toArray());
 		} catch (SecurityException e) {
 			throw new ApplicationException("根据用户信息获取对应用户列表失败。", e);
 		} catch (IllegalArgumentException e) {
@@ -601,7 +601,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 				}
 			}
 			hqlBuffer.append(" order by to_number(t.roleId)");
-			roleList = (List<TapRole>) this.commonDAO.getEntityListHQL(hqlBuffer.toString(), params.toArray());
+			roleList = this.commonDAO.getEntityListHQL(hqlBuffer.toString(), params.toArray());
 		} catch (SecurityException e) {
 			throw new ApplicationException("根据角色信息获取对应角色列表失败。", e);
 		} catch (IllegalArgumentException e) {
@@ -829,7 +829,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 			if (list.isEmpty()) {
 				return null;
 			}
-			return (TapUser) list.get(0);
+			return list.get(0);
 		} catch (OPException e) {
 			throw new ApplicationException("获取用户信息失败。");
 		}

@@ -338,7 +338,7 @@ public class XMLBeanUtil {
                 // With a wrapper, this element is the wrapper and each child element is one item.
                 // Without one, each repeated sibling element adds one item.
                 if (wrapper != null) {
-                    List<?> childElements = (List<?>) ele.getChildren();
+                    List<?> childElements = ele.getChildren();
 
                     for (Object childobj : childElements) {
                         if (childobj instanceof Element) {
