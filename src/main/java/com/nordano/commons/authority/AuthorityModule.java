@@ -59,8 +59,7 @@ public class AuthorityModule {
 			String deployId = Long.toString(tapRoleToDeploy.getDeployId());
 			tempDeploymentPointList.add(deployId);
 		}
-		String deploymentTypeValue = XMLTreeUtils.getInstace().getDeploymentTypeByDeploymentPoint(tempDeploymentPointList);
-		return deploymentTypeValue;
+		return XMLTreeUtils.getInstace().getDeploymentTypeByDeploymentPoint(tempDeploymentPointList);
 	}
 	
 	//获取用户的部署点名称,部署点ID为0时表示线路中心

@@ -361,8 +361,7 @@ public class AuthorityRuntime {
 		}
 		try {
 			clazz = Class.forName(clazzName);
-			IDeploymentTreeUtil deploymentTreeUtil =(IDeploymentTreeUtil)clazz.newInstance();
-			return deploymentTreeUtil;
+			return (IDeploymentTreeUtil)clazz.newInstance();
 		}  catch (Exception e) {
 			logger.error("获取所有部署点工具类失败", e);
 			return null;

@@ -22,8 +22,7 @@ public class DeploymentDBTreeProvider extends Tree implements IDeploymentProvide
 
     public Map<String, List<String>> getDeploymentPoints() {
         // Always null, the same value the XML provider returns when nothing is checked.
-        Map<String, List<String>> deploymentPoints = null;
-        return deploymentPoints;
+        return null;
     }
 
     public void deChecked() {

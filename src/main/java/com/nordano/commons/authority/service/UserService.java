@@ -272,8 +272,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapUser> getAllTapUser() {
 		try {
 			String hql = "from TapUser t  order by t.userId";
-			List<TapUser> list = this.commonDAO.getEntityListHQL(hql, new Object[0]);
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[0]);
 		} catch (OPException e) {
 			throw new ApplicationException("获取所有用户信息失败。", e);
 		}
@@ -290,8 +289,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapUserToRole> getTapUserToRoleByUserId(String userId) {
 		try {
 			String hql = "from TapUserToRole t where t.userId=?";
-			List<TapUserToRole> list = this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
 		} catch (Exception e) {
 			throw new ApplicationException("根据用户编号获取对应的角色编号信息失败。", e);
 		}
@@ -310,8 +308,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 			// Only roles that the user is linked to through TapUserToRole are returned, ordered by
 			// to_number(roleId).
 			String hql = "select r from TapRole r,TapUserToRole t where r.roleId=t.roleId and t.userId=? order by to_number(r.roleId)";
-			List<TapRole> list = this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
 		} catch (OPException e) {
 			throw new ApplicationException("根据用户编号获取对应角色失败。", e);
 		}
@@ -570,8 +567,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapRole> getTapRoleByVersionType(Short versionType) {
 		try {
 			String hql = "from TapRole t where t.roleType=? order by to_number(t.roleId)";
-			List<TapRole> list = this.commonDAO.getEntityListHQL(hql, new Object[] { versionType });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { versionType });
 		} catch (OPException e) {
 			throw new ApplicationException("根据参数级别获取对应角色列表失败。", e);
 		}
@@ -643,8 +639,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapRoleToFunc> getTapRoleToFuncByRoleId(Long roleId) {
 		try {
 			String hql = "from TapRoleToFunc t where t.roleId=?";
-			List<TapRoleToFunc> list = this.commonDAO.getEntityListHQL(hql, new Object[] { roleId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { roleId });
 		} catch (OPException e) {
 			throw new ApplicationException("根据角色id获取对应的功能编号失败。", e);
 		}
@@ -720,8 +715,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapUserToRole> getTapUserToRoleByRoleId(Long roleId) {
 		try {
 			String hql = new StringBuilder("from TapUserToRole t where t.roleId=").append(roleId).toString();
-			List<TapUserToRole> list = this.commonDAO.getEntityListHQL(hql, new Object[0]);
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[0]);
 		} catch (OPException e) {
 			throw new ApplicationException("根据角色Id获取用户-角色信息列表失败。", e);
 		}
@@ -896,8 +890,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapRoleToDeploy> getTapRoleToDeployByRoleId(Long roleId) {
 		try {
 			String hql = "from TapRoleToDeploy t where t.roleId=?";
-			List<TapRoleToDeploy> list = this.commonDAO.getEntityListHQL(hql, new Object[] { roleId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { roleId });
 		} catch (OPException e) {
 			throw new ApplicationException("根据角色id获取对应的部署点编号失败。", e);
 		}
@@ -907,8 +900,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapUserToDeploy> getTapUserToDeployByUserId(String userId) {
 		try {
 			String hql = "from TapUserToDeploy t where t.userId=?";
-			List<TapUserToDeploy> list = this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { userId });
 		} catch (OPException e) {
 			throw new ApplicationException("根据用户id获取对应的部署点编号失败。", e);
 		}
@@ -918,8 +910,7 @@ public class UserService extends com.nordano.commons.service.Service implements 
 	public List<TapRole> getTapRoleListByDeployId(Long deployId) {
 		try {
 			String hql = "select b from TapRoleToDeploy a,TapRole b where a.roleId=b.roleId and a.deployId=? order by to_number(b.roleId)";
-			List<TapRole> list = this.commonDAO.getEntityListHQL(hql, new Object[] { deployId });
-			return list;
+			return this.commonDAO.getEntityListHQL(hql, new Object[] { deployId });
 		} catch (OPException e) {
 			throw new ApplicationException("根据部署点id获取对应的角色信息失败。", e);
 		}

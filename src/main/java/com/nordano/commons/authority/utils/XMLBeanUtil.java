@@ -251,8 +251,7 @@ public class XMLBeanUtil {
 
     private static Element getElementForField(Field field, XmlElement eleAnotation) {
         String elementName = eleAnotation.name().equals("##default") ? field.getName() : eleAnotation.name();
-        final Element hashParent = new Element(elementName);
-        return hashParent;
+        return new Element(elementName);
     }
 
     /**
