@@ -264,12 +264,12 @@ public class AuthorityMainComposite extends EnhanceComposite {
         			// Only the first selected row is acted on, even when several rows are
         			// selected.
         			if (tableView.getSelection().length > 0) {
-        				int _result = MessageForm.Query(
+        				int result = MessageForm.Query(
         						"确认信息", "确定要删除用户？",
         						SWT.ICON_QUESTION
         						| SWT.YES
         						| SWT.NO);
-        				if (_result == SWT.YES) {
+        				if (result == SWT.YES) {
         					try {
         						TableItem item = tableView.getSelection()[0];
         						TapUser tempUser = (TapUser) item.getData();
@@ -477,12 +477,12 @@ public class AuthorityMainComposite extends EnhanceComposite {
         		public void widgetSelected(SelectionEvent e) {
         			TableView tableView=searchRoleComposite.getTableView();
         			if (tableView.getSelection().length > 0) {
-        				int _result = MessageForm.Query(
+        				int result = MessageForm.Query(
         						"角色管理", "确定要删除角色？",
         						SWT.ICON_QUESTION
         						| SWT.YES
         						| SWT.NO);
-        				if (_result == SWT.YES) {
+        				if (result == SWT.YES) {
         					try {
         						TableItem item = tableView.getSelection()[0];
         						TapRole tempRole = (TapRole) item.getData();

@@ -36,13 +36,13 @@ public class FunctionTree extends Tree {
 	
 	public class FuntionTreeListener extends TreeAdapter {
 		@Override
-		public void treeCollapsed(TreeEvent arg0) {
-			super.treeCollapsed(arg0);
+		public void treeCollapsed(TreeEvent e) {
+			super.treeCollapsed(e);
 		}
 
 		@Override
-		public void treeExpanded(TreeEvent arg0) {
-			super.treeExpanded(arg0);
+		public void treeExpanded(TreeEvent e) {
+			super.treeExpanded(e);
 		}
 	}
 	
@@ -449,14 +449,14 @@ public class FunctionTree extends Tree {
 		for (TreeItem subItem : item.getItems()) {
 			if (null != subItem.getData(FUNCTION_NODE)) {
 				Integer subCode = (Integer) subItem.getData(FUNCTION_NODE);
-				boolean b = false;
+				boolean checked = false;
 				for (Integer funCode : funCodeList) {
 					if (subCode.compareTo(funCode) == 0) {
-						b = true;
+						checked = true;
 						break;
 					}
 				}
-				subItem.setChecked(b);
+				subItem.setChecked(checked);
 				checkBoxStatus(subItem);
 			} else {
 				isHaveChildTreeItemSelected(subItem, funCodeList);

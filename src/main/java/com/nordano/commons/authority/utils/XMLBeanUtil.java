@@ -309,16 +309,16 @@ public class XMLBeanUtil {
         Class xmlDataClass = xmlObj.getClass();
 
         @SuppressWarnings("unchecked")
-        List<Attribute> Attributes = xmlNode.getAttributes();
-        for (Attribute attr : Attributes) {
+        List<Attribute> attributes = xmlNode.getAttributes();
+        for (Attribute attr : attributes) {
             Field field = xmlDataClass.getDeclaredField(attr.getName());
             field.setAccessible(true);
             setProperty(field, xmlObj, attr.getValue());
         }
 
         @SuppressWarnings("unchecked")
-        List<Element> Elements = xmlNode.getChildren();
-        for (Element ele : Elements) {
+        List<Element> elements = xmlNode.getChildren();
+        for (Element ele : elements) {
             Field field = xmlDataClass.getDeclaredField(ele.getName());
             field.setAccessible(true);
 
