@@ -90,8 +90,8 @@ public class UserManagementComposite extends EnhanceComposite {
 		Constructor<?> deploymentTreeProviderConstructor = AuthorityRuntime.getDeploymentTreeProviderConstructor();
 		if (deploymentTreeProviderConstructor != null && AuthorityRuntime.isTreeVisiable()) {
 			try {
-				// The provider class must have a constructor taking (Composite, int). Line 91 also
-				// casts it to Tree, so it must extend that widget.
+				// The provider class must have a constructor taking (Composite, int). It is also
+				// cast to Tree below, so it must extend that widget.
 				deploymentTree = (IDeploymentProvider) deploymentTreeProviderConstructor.newInstance(this, SWT.BORDER | SWT.CHECK);
 			} catch (Exception e) {
 				throw new ApplicationException("进行部署点构造时失败。", e);
