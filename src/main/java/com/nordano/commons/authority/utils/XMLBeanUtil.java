@@ -251,8 +251,7 @@ public class XMLBeanUtil {
 
     private static Element getElementForField(Field field, XmlElement eleAnotation) {
         String elementName = eleAnotation.name().equals("##default") ? field.getName() : eleAnotation.name();
-        final Element hashParent = new Element(elementName);
-        return hashParent;
+        return new Element(elementName);
     }
 
     /**
@@ -310,16 +309,16 @@ public class XMLBeanUtil {
         Class xmlDataClass = xmlObj.getClass();
 
         @SuppressWarnings("unchecked")
-        List<Attribute> Attributes = xmlNode.getAttributes();
-        for (Attribute attr : Attributes) {
+        List<Attribute> attributes = xmlNode.getAttributes();
+        for (Attribute attr : attributes) {
             Field field = xmlDataClass.getDeclaredField(attr.getName());
             field.setAccessible(true);
             setProperty(field, xmlObj, attr.getValue());
         }
 
         @SuppressWarnings("unchecked")
-        List<Element> Elements = xmlNode.getChildren();
-        for (Element ele : Elements) {
+        List<Element> elements = xmlNode.getChildren();
+        for (Element ele : elements) {
             Field field = xmlDataClass.getDeclaredField(ele.getName());
             field.setAccessible(true);
 
@@ -338,7 +337,7 @@ public class XMLBeanUtil {
                 // With a wrapper, this element is the wrapper and each child element is one item.
                 // Without one, each repeated sibling element adds one item.
                 if (wrapper != null) {
-                    List<?> childElements = (List<?>) ele.getChildren();
+                    List<?> childElements = ele.getChildren();
 
                     for (Object childobj : childElements) {
                         if (childobj instanceof Element) {
