@@ -1,5 +1,6 @@
 package com.nordano.commons.report.engine;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.handler.IFtpUploadHandler;
 import com.nordano.commons.report.provider.IConfigurationProvider;
@@ -77,13 +78,13 @@ public class NordanoJasperRunManager {
 		try {
 			if(ftpUploadHandler==null){
 				logger.warn("未配置FTP信息，不需要上传。");
-				return -1;
+				return ReportConstant.NOT_UPLOAD_NEED;
 			}
 			uploadstat = ftpUploadHandler.uploadReport(reportFile,workDir);
 		} catch (Exception e) {
 			logger.error("上传报表失败。",e);
 		}
 		// A false result and an exception both map to 1.
-		return uploadstat?(short)0:(short)1;
+		return uploadstat?ReportConstant.UPLOAD_SUCCESSED:ReportConstant.UPLOAD_FAILED;
 	}
 }

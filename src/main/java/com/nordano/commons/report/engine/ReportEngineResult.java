@@ -1,5 +1,7 @@
 package com.nordano.commons.report.engine;
 
+import com.nordano.commons.report.ReportConstant;
+
 import java.util.Date;
 
 /**
@@ -119,11 +121,11 @@ public class ReportEngineResult {
 	 */
 	public void setUploadStatus(short uploadStatus) {
 		this.uploadStatus = uploadStatus;
-		if (uploadStatus == -1)
+		if (uploadStatus == ReportConstant.NOT_UPLOAD_NEED)
 			this.uploadInfo = "未配置FTP信息，不需要上传";
-		else if (uploadStatus == 1)
+		else if (uploadStatus == ReportConstant.UPLOAD_FAILED)
 			this.uploadInfo = "上传服务器失败";
-		else if (uploadStatus == 0)
+		else if (uploadStatus == ReportConstant.UPLOAD_SUCCESSED)
 			this.uploadInfo = "上传服务器成功";
 	}
 

@@ -1,5 +1,6 @@
 package com.nordano.commons.report.handler;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.engine.NordanoJasperRunManager;
@@ -49,7 +50,7 @@ public class ReportRedoHandler implements IReportHandler{
 	                    reportEngineResult.getReportDate(),
 	                    reportEngineResult.getFilePath(),
 	                    reportEngineResult.getFileName(),
-	                    Short.valueOf((short) 0),
+	                    ReportConstant.SCHEDULER_SUCCESSED,
 	                    report.getText()+"计划成功。"));
 	            
 	            messageInfo="重新生成报表成功,"+reportEngineResult.getUploadInfo();

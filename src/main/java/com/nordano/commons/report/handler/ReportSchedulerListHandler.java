@@ -1,6 +1,7 @@
 package com.nordano.commons.report.handler;
 
 import com.nordano.commons.report.IReportResponseDisplayer;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.engine.NordanoReport;
@@ -297,7 +298,7 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
                 // of 1, and only for the first selected row.
                 if (e.button == 3) {
                     TReportStatus status = (TReportStatus) items[0].getData();
-                    if (status.getStatus().shortValue() == 1) {
+                    if (status.getStatus().shortValue() == ReportConstant.SCHEDULER_FAILED) {
                         // The report is looked up by the text of column 0, the report number.
                         final Report report = ReportRuntime.getReport(items[0].getText(0));
 

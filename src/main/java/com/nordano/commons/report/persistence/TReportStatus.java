@@ -1,5 +1,6 @@
 package com.nordano.commons.report.persistence;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 
@@ -50,7 +51,7 @@ public class TReportStatus implements Serializable {
 	public Object[] toArrays() {
 		Report report = ReportRuntime.getReport(reportId);
 		return new Object[] { reportId, reportDate, report == null ? "" : report.getText(),
-				status != null && status.shortValue() == 0 ? "成功" : "失败", description };
+				status != null && status.shortValue() == ReportConstant.SCHEDULER_SUCCESSED ? "成功" : "失败", description };
 	}
 
 	public String getReportId() {

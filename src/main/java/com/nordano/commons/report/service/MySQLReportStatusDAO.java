@@ -3,6 +3,7 @@ package com.nordano.commons.report.service;
 import com.nordano.commons.application.Application;
 import com.nordano.commons.application.exception.ServiceException;
 import com.nordano.commons.op.OPException;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.persistence.TReportStatus;
 import com.nordano.commons.service.ICommonDAO;
 import com.nordano.commons.util.lang.DateTimeUtil;
@@ -100,7 +101,7 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 				// returns java.sql.Date rather than the full timestamp.
 				re.add( new Object[] { rs.getString( 1 ), rs.getInt( 2 ),
 						rs.getString( 6 ),
-						rs.getShort( 9 ) == 0 ? "成功" : "失败",
+						rs.getShort( 9 ) == ReportConstant.SCHEDULER_SUCCESSED ? "成功" : "失败",
 						rs.getString( 10 ), rs.getDate( 3 ), rs.getDate( 4 ) } );
 			}
 			return re;

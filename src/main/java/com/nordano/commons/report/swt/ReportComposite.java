@@ -1,6 +1,7 @@
 package com.nordano.commons.report.swt;
 
 import com.nordano.commons.report.IReportParameterDialog;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportParamMap;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
@@ -448,7 +449,7 @@ public class ReportComposite extends EnhanceComposite
 					{
 						// Status 1 marks a report file that has been deleted. Export stays
 						// disabled until the file is generated again.
-						if (treeItem.getReportStatus() != null && treeItem.getReportStatus().shortValue() == 1)
+						if (treeItem.getReportStatus() != null && treeItem.getReportStatus().shortValue() == ReportConstant.SCHEDULER_FAILED)
 						{
 							btnExp.setEnabled(false);
 							exportFiles = false;
@@ -709,7 +710,7 @@ public class ReportComposite extends EnhanceComposite
 			if (reportAction.getType() != null && reportAction.getType().equals("redo"))
 			{
 				// A "redo" action is offered only when the report has a status and it is not 0.
-				if (item.getReportStatus() == null || item.getReportStatus().shortValue() == 0)
+				if (item.getReportStatus() == null || item.getReportStatus().shortValue() == ReportConstant.SCHEDULER_SUCCESSED)
 				{
 					continue;
 				}

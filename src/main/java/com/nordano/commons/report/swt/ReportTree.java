@@ -1,5 +1,6 @@
 package com.nordano.commons.report.swt;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.config.ReportFolder;
@@ -191,7 +192,7 @@ public class ReportTree extends Tree {
 	    					// node is marked failed with status 1 for now.
 	    					if(!checkFileExists(localReportFile, reportStatus.getRemoteDir())){
 	    						logger.warn("从服务器下载报表<" + localReportFile.getName() + ">失败，服务器不存在该报表或者FTP异常。");
-	    						childcc.setReportStatus((short)1);
+	    						childcc.setReportStatus(ReportConstant.SCHEDULER_FAILED);
 	    					}
 	    					childcc.setReport(reportItem);
 	    				} catch (Exception e) {
@@ -239,7 +240,7 @@ public class ReportTree extends Tree {
 	    					
 	    					if(!checkFileExists(localReportFile, reportStatus.getRemoteDir())){
 	    						logger.warn("从服务器下载报表<" + localReportFile.getName() + ">失败，服务器不存在该报表或者FTP异常。");
-	    						childcc.setReportStatus((short)1);
+	    						childcc.setReportStatus(ReportConstant.SCHEDULER_FAILED);
 	    					}
 	    					childcc.setReport(reportItem);
 	    				} catch (Exception e) {

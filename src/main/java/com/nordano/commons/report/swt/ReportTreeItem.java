@@ -1,5 +1,6 @@
 package com.nordano.commons.report.swt;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.config.Report;
 import com.swtdesigner.SWTResourceManager;
 
@@ -69,7 +70,7 @@ public class ReportTreeItem extends TreeItem {
 	 */
 	public void setReportStatus(Short status) {
 		reportStatus = status;
-		if(status.shortValue() == 0)
+		if(status.shortValue() == ReportConstant.SCHEDULER_SUCCESSED)
 			this.setImage(parameter);
 		else {
 			this.setImage(failed);

@@ -1,5 +1,6 @@
 package com.nordano.commons.report.swt.action;
 
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.engine.NordanoJasperRunManager;
@@ -84,7 +85,7 @@ public class ReportBatchRedoAction extends ReportAction {
 					IReportStatusService reportService = ReportServiceManager.getReportService();
 					if(reportEngineResult.isCreateResult()){
 						logger.debug("filePath: "+reportEngineResult.getFilePath());
-						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(),reportEngineResult.getEndTime(),reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(),(short)0,report.getText()+"计划成功。"));
+						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(),reportEngineResult.getEndTime(),reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(),ReportConstant.SCHEDULER_SUCCESSED,report.getText()+"计划成功。"));
 						// Each report overwrites the message, so the information describes only the
 						// last report processed; each failed report also adds an error.
 						messages = "重新生成报表成功,"+reportEngineResult.getUploadInfo();
@@ -92,7 +93,7 @@ public class ReportBatchRedoAction extends ReportAction {
 							logService.doBizLog("重新生成报表["+reportEngineResult.getFileName()+"]成功,"+reportEngineResult.getUploadInfo());
 						}
 					}else{
-						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(), reportEngineResult.getEndTime(), reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(), (short)1,report.getText()+"计划失败。"));
+						reportService.saveOrUpdateReport(new TReportStatus(report.getId(), reportEngineResult.getReportDate(), reportEngineResult.getStartTime(), reportEngineResult.getEndTime(), reportEngineResult.getFilePath(),reportEngineResult.getWorkDir(),reportEngineResult.getFileName(), ReportConstant.SCHEDULER_FAILED,report.getText()+"计划失败。"));
 						messages = "重新生成报表失败";
 						reportResponse.addError("重新生成报表["+reportEngineResult.getFileName()+"]失败");
 						if(logService!=null){
