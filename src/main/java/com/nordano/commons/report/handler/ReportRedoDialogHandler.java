@@ -36,7 +36,7 @@ public class ReportRedoDialogHandler extends Dialog implements IReportHandler,IR
     private HandleCallBack callBack;
     
     public ReportRedoDialogHandler(Shell parent) {
-        this(parent, 0);
+        this(parent, SWT.NONE);
     }
 
     public ReportRedoDialogHandler(Shell parent, int style) {

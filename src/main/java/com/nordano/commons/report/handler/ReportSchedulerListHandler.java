@@ -88,7 +88,7 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
     private Button button_1;
 
     public ReportSchedulerListHandler(Shell parent) {
-        this(parent, 0);
+        this(parent, SWT.NONE);
 
     }
 

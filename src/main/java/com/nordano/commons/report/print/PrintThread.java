@@ -6,6 +6,8 @@ import com.nordano.commons.ui.MessageForm;
 import java.io.File;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+
 public class PrintThread extends EnhancedThread {
     private List<File> list;
 
@@ -25,11 +27,11 @@ public class PrintThread extends EnhancedThread {
 	    if (result) {
 		MessageForm.Message("提示信息", "打印完成。");
 	    } else {
-		MessageForm.Message("错误信息", "打印失败。", 1);
+		MessageForm.Message("错误信息", "打印失败。", SWT.ICON_ERROR);
 	    }
 	    return;
 	} catch (Exception e) {
-	    MessageForm.Message("错误信息", "打印异常，请检查打印机是否正常。", 1);
+	    MessageForm.Message("错误信息", "打印异常，请检查打印机是否正常。", SWT.ICON_ERROR);
 	}
     }
 }

@@ -6,6 +6,7 @@ import com.nordano.commons.report.InformationMessage;
 import com.nordano.commons.ui.MessageForm;
 
 import org.apache.log4j.Logger;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -83,12 +84,12 @@ public class UIExecutor implements Runnable {
             // that comes reset, then refresh.
             if (response.getErrors() != null) {
                 for (ErrorMessage message : response.getErrors()) {
-                    MessageForm.Message("错误信息", message.getMessage(), 1);
+                    MessageForm.Message("错误信息", message.getMessage(), SWT.ICON_ERROR);
                 }
             }
             if (response.getMessages() != null) {
                 for (InformationMessage message : response.getMessages()) {
-                    MessageForm.Message("提示信息", message.getMessage(), 2);
+                    MessageForm.Message("提示信息", message.getMessage(), SWT.ICON_INFORMATION);
                 }
             }
             if ((response.getCode() & RESET) != 0) {
