@@ -59,8 +59,7 @@ public class DBConnection {
 	// ArrayIndexOutOfBoundsException.
 	String[] beans = context.getBeanNamesForType(BasicDataSource.class);
 	BasicDataSource basicDataSource = (BasicDataSource) BeanFactoryUtil.getBean(beans[0]);
-	Connection con = basicDataSource.getConnection();
-	return con;
+	return basicDataSource.getConnection();
     }
 
     /**

@@ -25,8 +25,7 @@ public class ReportServiceManager {
     private static IReportStatusService getReportStatusService() {
 	try {
 	    // 调用报表接口
-	    IReportStatusService reportStatusService = (IReportStatusService) Application.getService(IReportStatusService.class);
-	    return reportStatusService;
+	    return (IReportStatusService) Application.getService(IReportStatusService.class);
 	} catch (Exception e) {
 	    // Any failure of the application service lookup falls back to the local implementation
 	    // built on DBConnection.

@@ -104,7 +104,7 @@ public class GridPrinter implements Printable {
         String str = ss.substring(lsum, ss.length());
 		list.add( str );
         String result[] = new String[list.size()];
-        return (String[])list.toArray(result);
+        return list.toArray(result);
     }
     /**
 	 * @return the titles

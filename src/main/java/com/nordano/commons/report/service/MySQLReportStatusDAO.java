@@ -569,8 +569,7 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 		else
 			currentDateString = DateTimeUtil.formatDateToString(
 					cal.getTime(), "yyyyMM" );
-		Integer re = Integer.valueOf( currentDateString );
-		return re;
+		return Integer.valueOf( currentDateString );
 	}
 
 	/**

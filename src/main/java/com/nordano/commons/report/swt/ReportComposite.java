@@ -602,8 +602,7 @@ public class ReportComposite extends EnhanceComposite
 				{
 					try
 					{
-						Object obj = Class.forName(reportAction.getHandler()).newInstance();
-						final IReportHandler handler = (IReportHandler)obj;
+						final IReportHandler handler = (IReportHandler)Class.forName(reportAction.getHandler()).newInstance();
 						customBtn.addSelectionListener(new SelectionAdapter()
 						{
 							public void widgetSelected(SelectionEvent e)
@@ -807,8 +806,7 @@ public class ReportComposite extends EnhanceComposite
 			String transDate = DateTimeUtil.getCurrentDateString();
 			if (dlgParameters != null)
 			{
-				String beginTime = DateTimeUtil.truncDateToString(dlgParameters.getBeginTime());
-				transDate = beginTime;
+				transDate = DateTimeUtil.truncDateToString(dlgParameters.getBeginTime());
 				parameter.putAll(dlgParameters.getParameters());
 			}
 			parameter.put("TransDate", transDate);

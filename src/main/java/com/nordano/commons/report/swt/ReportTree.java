@@ -292,8 +292,7 @@ public class ReportTree extends Tree {
 	private List<TReportStatus> getReportResults(String reportId,String  reportType)
 	{
 		IReportStatusService reportService = ReportServiceManager.getReportService();
-		List<TReportStatus>  list  = reportService.findReportsByID(reportId);
-		return list;
+		return reportService.findReportsByID(reportId);
 	}
 	
 	/**

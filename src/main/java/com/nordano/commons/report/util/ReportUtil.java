@@ -144,8 +144,7 @@ public class ReportUtil {
 		try {
 	    	// Returns the filled report without exporting it, so the caller can pass it to
 	    	// exportToPdf, exportToExcel or exportToHtml.
-	    	JasperPrint jasperPrint = JasperFillManager.fillReport(reportData.getFilePath(), (HashMap)reportData.getParams(), new ListDataSource((List)reportData.getListData()));
-	    	return jasperPrint;
+	    	return JasperFillManager.fillReport(reportData.getFilePath(), (HashMap)reportData.getParams(), new ListDataSource((List)reportData.getListData()));
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	throw new ApplicationException("得到JasperPrint出错！", e);
@@ -154,8 +153,7 @@ public class ReportUtil {
 
 	public static JasperPrint getJasperPrint(String jasperFileName, HashMap params, List list) throws ApplicationException {
 		try {
-	    	JasperPrint jasperPrint = JasperFillManager.fillReport(jasperFileName, params, new ListDataSource(list));
-	    	return jasperPrint;
+	    	return JasperFillManager.fillReport(jasperFileName, params, new ListDataSource(list));
 		} catch (Exception e) {
 			e.printStackTrace();
 	    	throw new ApplicationException("得到JasperPrint出错！", e);

@@ -45,8 +45,6 @@ public class ReportAction {
 	 * redeclare the three fields above with their own accessors.
 	 */
 	public ReportResponse execute(ReportRequest request) {
-        ReportResponse reportResponse = new ReportResponse();
-        
-		return reportResponse;
+		return new ReportResponse();
 	}
 }
