@@ -30,8 +30,6 @@ public class ReportActionThread extends EnhancedThread {
 	}
 	
 	public void execute(){
-		if (this.request != null) {
-		}
 		// The action runs on this thread. asyncExec queues the display update on the UI thread and
 		// returns without waiting. If the response or the displayer is null, nothing is shown.
 		response = action.execute(request);

@@ -9,7 +9,6 @@ import org.apache.commons.io.FileUtils;
 
 public class MD5Utils {
 	public static void main(String[] args) {
-		String md5str=new String();  
 		System.out.println(MD5Utils.calculateMD5(new File("D:\\Report\\71501\\201004\\车站收入报表20100426.pdf1")));
 		System.out.println(MD5Utils.calculateMD5(new File("D:\\SCContent\\report\\71501\\201004\\车站收入报表20100426.pdf")));
 	}
