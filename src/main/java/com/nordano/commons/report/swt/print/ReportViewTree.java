@@ -86,18 +86,18 @@ public class ReportViewTree extends Tree {
         final List<File> fileList = new ArrayList<File>();
         final TreeItem[] items = super.getItems();
         for (final TreeItem treeItem : items) {
-            fileList.addAll(getCheckedEqu(treeItem));
+            fileList.addAll(getCheckedFiles(treeItem));
         }
         return fileList;
     }
 
     // 递归获取节点
-    private List<File> getCheckedEqu(final TreeItem item) {
+    private List<File> getCheckedFiles(final TreeItem item) {
         // This walks depth-first, with children before their parent. A checked folder adds nothing
         // by itself, and checking it does not include the files under it.
         final List<File> items = new Vector<File>();
         for (final TreeItem treeItem : item.getItems()) {
-            items.addAll(getCheckedEqu(treeItem));
+            items.addAll(getCheckedFiles(treeItem));
         }
         if (item != null && item.getChecked() && item.getData() instanceof File) {
             items.add((File) item.getData());
