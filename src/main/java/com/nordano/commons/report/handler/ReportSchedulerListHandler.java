@@ -428,8 +428,8 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
             // 设定显示页面
             pageNavigator.setCurrentPage(newPage);
             List<Object[]> datas = new ArrayList<Object[]>();
-            for (TReportStatus objects : list) {
-                datas.add(objects.toArrays());
+            for (TReportStatus reportStatus : list) {
+                datas.add(reportStatus.toArrays());
             }
 
             // 增加过滤，把执行状态失败的数据，背景颜色设定为红色

@@ -111,14 +111,14 @@ public class ListDataSource implements JRDataSource {
      * Calls a public no-argument method by name; a missing method or a failed call returns null.
      */
     public static Object Invoke(Object obj, String method) {
-	Object message = null;
+	Object result = null;
 	try {
 	    Method m = obj.getClass().getMethod(method, null);
 	    // 得到调用的方法
-	    message = m.invoke(obj, new Object[]{}); // 调用该方法
+	    result = m.invoke(obj, new Object[]{}); // 调用该方法
 	} catch (Exception e) {
 	}
-	return message;
+	return result;
     }
 
 }

@@ -491,11 +491,11 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 				// 查找失败时沿用之前的commonDAO。
 			}
 
-			List<Object[]> retrieveEntityListSQL = commonDAO
+			List<Object[]> rows = commonDAO
 					.retrieveEntityListSQL( sql, page, pageSize, li.toArray() );
 			// Each row holds the selected columns, read from index 0 (report_id) to 9 (description).
 			// A null column makes toString throw NullPointerException.
-			for ( Object[] objects : retrieveEntityListSQL ) {
+			for ( Object[] objects : rows ) {
 				TReportStatus res = new TReportStatus();
 				res.setReportId( objects[0].toString() );
 				res.setReportDate( Integer.valueOf( objects[1].toString() ) );

@@ -424,9 +424,9 @@ public class ReportComposite extends EnhanceComposite
 		tree.setReports(ReportRuntime.getConfig().getReports());
 		tree.addSelectionListener(new SelectionAdapter()
 		{
-			public void widgetSelected(SelectionEvent arg0)
+			public void widgetSelected(SelectionEvent event)
 			{
-				ReportTreeItem treeItem = (ReportTreeItem)arg0.item;
+				ReportTreeItem treeItem = (ReportTreeItem)event.item;
 				Report report = treeItem.getReport();
 				// Nodes without a report, template or data source, such as folder nodes, do
 				// nothing when selected.
@@ -575,10 +575,10 @@ public class ReportComposite extends EnhanceComposite
 										refresh();
 									}
 								});
-								ReportHandleResult execute = handler.execute(getShell());
-								if (execute.getMessage() != null)
+								ReportHandleResult handleResult = handler.execute(getShell());
+								if (handleResult.getMessage() != null)
 								{
-									MessageForm.Message(execute.getMessage());
+									MessageForm.Message(handleResult.getMessage());
 								}
 							}
 						});

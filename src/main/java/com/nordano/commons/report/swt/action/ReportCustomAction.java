@@ -44,12 +44,12 @@ public class ReportCustomAction extends ReportAction {
 	 */
 	@Override
 	public ReportResponse execute(ReportRequest request) {
-        ReportHandleResult execute = handler.execute(request);
+        ReportHandleResult handleResult = handler.execute(request);
         
         ReportResponse reportResponse = new ReportResponse();
         // The cast keeps only the low 16 bits, so codes outside the short range wrap.
-        reportResponse.setValue((short)execute.getCode());
-        reportResponse.addInformation(execute.getMessage());
+        reportResponse.setValue((short)handleResult.getCode());
+        reportResponse.addInformation(handleResult.getMessage());
         reportResponse.setPageIndex(request.getPageIndex());
         reportResponse.setPageSize(request.getPageSize());
 

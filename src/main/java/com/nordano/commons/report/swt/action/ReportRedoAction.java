@@ -49,12 +49,12 @@ public class ReportRedoAction extends ReportAction {
 	public ReportResponse execute(ReportRequest request) {
         ReportForm reportForm = request.getValue(new ReportForm());
         NordanoReport nordanoReport = reportForm.getNordanoReport();
-		ReportHandleResult execute = handler.execute(nordanoReport.getReport());
+		ReportHandleResult handleResult = handler.execute(nordanoReport.getReport());
         
         ReportResponse reportResponse = new ReportResponse();
         // Codes outside the short range wrap; page index and size are echoed from the request.
-        reportResponse.setValue((short)execute.getCode());
-        reportResponse.addInformation(execute.getMessage());
+        reportResponse.setValue((short)handleResult.getCode());
+        reportResponse.addInformation(handleResult.getMessage());
         reportResponse.setPageIndex(request.getPageIndex());
         reportResponse.setPageSize(request.getPageSize());
 

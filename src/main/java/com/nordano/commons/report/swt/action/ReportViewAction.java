@@ -73,21 +73,21 @@ public class ReportViewAction extends ReportAction {
 
             // The data source class named in the report config is created through its no-argument
             // constructor.
-            Object newInstance = Class.forName(report.getDataSource()).newInstance();
+            Object dataSource = Class.forName(report.getDataSource()).newInstance();
             // Dialog parameters are passed only when present and when the data source accepts
             // them.
-            if(dlgParameters != null && newInstance instanceof IParameterProvider){
-            	IParameterProvider dsrc = (IParameterProvider)newInstance;
+            if(dlgParameters != null && dataSource instanceof IParameterProvider){
+            	IParameterProvider dsrc = (IParameterProvider)dataSource;
             	dsrc.setParameters(dlgParameters.getParameters());
             }
             JRDataSource data = null;
             // Nordano providers get the whole report; anything else must be a
             // JRAbstractBeanDataSourceProvider, or the cast throws and is caught below.
-            if(newInstance instanceof NordanoAbstractBeanDataSourceProvider){
-            	NordanoAbstractBeanDataSourceProvider dsp = (NordanoAbstractBeanDataSourceProvider)newInstance;
+            if(dataSource instanceof NordanoAbstractBeanDataSourceProvider){
+            	NordanoAbstractBeanDataSourceProvider dsp = (NordanoAbstractBeanDataSourceProvider)dataSource;
             	data = dsp.createDataSource(nordanoReport);
             }else{
-            	JRAbstractBeanDataSourceProvider dspJR =(JRAbstractBeanDataSourceProvider)newInstance;
+            	JRAbstractBeanDataSourceProvider dspJR =(JRAbstractBeanDataSourceProvider)dataSource;
             	data = dspJR.create(null);
             }
             
