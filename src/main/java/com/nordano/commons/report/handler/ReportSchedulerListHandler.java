@@ -1,6 +1,7 @@
 package com.nordano.commons.report.handler;
 
 import com.nordano.commons.report.IReportResponseDisplayer;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
 import com.nordano.commons.report.engine.NordanoReport;
@@ -87,7 +88,7 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
     private Button button_1;
 
     public ReportSchedulerListHandler(Shell parent) {
-        this(parent, 0);
+        this(parent, SWT.NONE);
 
     }
 
@@ -297,7 +298,7 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
                 // of 1, and only for the first selected row.
                 if (e.button == 3) {
                     TReportStatus status = (TReportStatus) items[0].getData();
-                    if (status.getStatus().shortValue() == 1) {
+                    if (status.getStatus().shortValue() == ReportConstant.SCHEDULER_FAILED) {
                         // The report is looked up by the text of column 0, the report number.
                         final Report report = ReportRuntime.getReport(items[0].getText(0));
 
@@ -427,8 +428,8 @@ public class ReportSchedulerListHandler extends Dialog implements IReportHandler
             // 设定显示页面
             pageNavigator.setCurrentPage(newPage);
             List<Object[]> datas = new ArrayList<Object[]>();
-            for (TReportStatus objects : list) {
-                datas.add(objects.toArrays());
+            for (TReportStatus reportStatus : list) {
+                datas.add(reportStatus.toArrays());
             }
 
             // 增加过滤，把执行状态失败的数据，背景颜色设定为红色

@@ -3,6 +3,7 @@ package com.nordano.commons.report.service;
 import com.nordano.commons.application.Application;
 import com.nordano.commons.application.exception.ServiceException;
 import com.nordano.commons.op.OPException;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.persistence.TReportStatus;
 import com.nordano.commons.service.ICommonDAO;
 import com.nordano.commons.util.lang.DateTimeUtil;
@@ -100,7 +101,7 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 				// returns java.sql.Date rather than the full timestamp.
 				re.add( new Object[] { rs.getString( 1 ), rs.getInt( 2 ),
 						rs.getString( 6 ),
-						rs.getShort( 9 ) == 0 ? "成功" : "失败",
+						rs.getShort( 9 ) == ReportConstant.SCHEDULER_SUCCESSED ? "成功" : "失败",
 						rs.getString( 10 ), rs.getDate( 3 ), rs.getDate( 4 ) } );
 			}
 			return re;
@@ -490,11 +491,11 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 				// 查找失败时沿用之前的commonDAO。
 			}
 
-			List<Object[]> retrieveEntityListSQL = commonDAO
+			List<Object[]> rows = commonDAO
 					.retrieveEntityListSQL( sql, page, pageSize, li.toArray() );
 			// Each row holds the selected columns, read from index 0 (report_id) to 9 (description).
 			// A null column makes toString throw NullPointerException.
-			for ( Object[] objects : retrieveEntityListSQL ) {
+			for ( Object[] objects : rows ) {
 				TReportStatus res = new TReportStatus();
 				res.setReportId( objects[0].toString() );
 				res.setReportDate( Integer.valueOf( objects[1].toString() ) );
@@ -568,8 +569,7 @@ public class MySQLReportStatusDAO implements IReportStatusDAO {
 		else
 			currentDateString = DateTimeUtil.formatDateToString(
 					cal.getTime(), "yyyyMM" );
-		Integer re = Integer.valueOf( currentDateString );
-		return re;
+		return Integer.valueOf( currentDateString );
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.nordano.commons.report.swt;
 
 import com.nordano.commons.report.IReportParameterDialog;
+import com.nordano.commons.report.ReportConstant;
 import com.nordano.commons.report.ReportParamMap;
 import com.nordano.commons.report.ReportRuntime;
 import com.nordano.commons.report.config.Report;
@@ -423,9 +424,9 @@ public class ReportComposite extends EnhanceComposite
 		tree.setReports(ReportRuntime.getConfig().getReports());
 		tree.addSelectionListener(new SelectionAdapter()
 		{
-			public void widgetSelected(SelectionEvent arg0)
+			public void widgetSelected(SelectionEvent event)
 			{
-				ReportTreeItem treeItem = (ReportTreeItem)arg0.item;
+				ReportTreeItem treeItem = (ReportTreeItem)event.item;
 				Report report = treeItem.getReport();
 				// Nodes without a report, template or data source, such as folder nodes, do
 				// nothing when selected.
@@ -448,7 +449,7 @@ public class ReportComposite extends EnhanceComposite
 					{
 						// Status 1 marks a report file that has been deleted. Export stays
 						// disabled until the file is generated again.
-						if (treeItem.getReportStatus() != null && treeItem.getReportStatus().shortValue() == 1)
+						if (treeItem.getReportStatus() != null && treeItem.getReportStatus().shortValue() == ReportConstant.SCHEDULER_FAILED)
 						{
 							btnExp.setEnabled(false);
 							exportFiles = false;
@@ -574,10 +575,10 @@ public class ReportComposite extends EnhanceComposite
 										refresh();
 									}
 								});
-								ReportHandleResult execute = handler.execute(getShell());
-								if (execute.getMessage() != null)
+								ReportHandleResult handleResult = handler.execute(getShell());
+								if (handleResult.getMessage() != null)
 								{
-									MessageForm.Message(execute.getMessage());
+									MessageForm.Message(handleResult.getMessage());
 								}
 							}
 						});
@@ -601,8 +602,7 @@ public class ReportComposite extends EnhanceComposite
 				{
 					try
 					{
-						Object obj = Class.forName(reportAction.getHandler()).newInstance();
-						final IReportHandler handler = (IReportHandler)obj;
+						final IReportHandler handler = (IReportHandler)Class.forName(reportAction.getHandler()).newInstance();
 						customBtn.addSelectionListener(new SelectionAdapter()
 						{
 							public void widgetSelected(SelectionEvent e)
@@ -709,7 +709,7 @@ public class ReportComposite extends EnhanceComposite
 			if (reportAction.getType() != null && reportAction.getType().equals("redo"))
 			{
 				// A "redo" action is offered only when the report has a status and it is not 0.
-				if (item.getReportStatus() == null || item.getReportStatus().shortValue() == 0)
+				if (item.getReportStatus() == null || item.getReportStatus().shortValue() == ReportConstant.SCHEDULER_SUCCESSED)
 				{
 					continue;
 				}
@@ -806,8 +806,7 @@ public class ReportComposite extends EnhanceComposite
 			String transDate = DateTimeUtil.getCurrentDateString();
 			if (dlgParameters != null)
 			{
-				String beginTime = DateTimeUtil.truncDateToString(dlgParameters.getBeginTime());
-				transDate = beginTime;
+				transDate = DateTimeUtil.truncDateToString(dlgParameters.getBeginTime());
 				parameter.putAll(dlgParameters.getParameters());
 			}
 			parameter.put("TransDate", transDate);
