@@ -29,7 +29,7 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 			// out wrapped in a DecodeException.
 			Object result = clazz.newInstance();
 			for (int i = 0; i < fs.length; i++) {
-				DataUnit du = (DataUnit) fs[i].getAnnotation(DataUnit.class);
+				DataUnit du = fs[i].getAnnotation(DataUnit.class);
 				// Final and transient fields are skipped, the same rule the encoder applies, so
 				// both sides agree on the byte layout.
 				if (null == du
@@ -124,7 +124,7 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 		// 255) and replaces du.size().
 		if (fixedSize) {
 			// Get size
-			size = (int) (buffer.get() & 0xFF);
+			size = buffer.get() & 0xFF;
 		}
 		// Without a size the elements run to the end of the buffer: no more than the remaining
 		// bytes can follow, and the array is cut to the count read.
@@ -205,7 +205,7 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 		int size = du.size();
 		boolean fixedSize = du.fixedSize();
 		if (fixedSize) {
-			size = (Integer) (buffer.getInt());
+			size = buffer.getInt();
 		}
 		// A negative size leaves the count unbounded, so elements are read until the buffer is
 		// empty.

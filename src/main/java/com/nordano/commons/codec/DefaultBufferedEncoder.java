@@ -55,7 +55,7 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 			if (Modifier.isFinal(fs[i].getModifiers()) || Modifier.isTransient(fs[i].getModifiers())) {
 				continue;
 			}
-			DataUnit cd = (DataUnit) fs[i].getAnnotation(DataUnit.class);
+			DataUnit cd = fs[i].getAnnotation(DataUnit.class);
 			if (null != cd) {
 				fs[i].setAccessible(true);
 				Object encodedObj = null;

@@ -141,7 +141,7 @@ public class EncodableResource {
 	}
 
 	private boolean addResource(Class<?> someClass) {
-		Encodable encodable = (Encodable) someClass
+		Encodable encodable = someClass
 				.getAnnotation(Encodable.class);
 		if (null != encodable) {
 			// With no superclass filter, every Encodable class is registered. Otherwise the class
