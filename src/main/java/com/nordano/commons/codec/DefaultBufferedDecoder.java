@@ -90,8 +90,7 @@ public class DefaultBufferedDecoder extends AbstractBufferedDecoder {
 							}
 						} else if (fieldType.equals(Date.class)) {
 							// decoding TimeStamp
-							Date dd = decodeDate();
-							fs[i].set(result, dd);
+							fs[i].set(result, decodeDate());
 						} else if (fieldType.isArray()) {
 							// decoding arrays
 							fs[i].set(result, decodeArray(du));
