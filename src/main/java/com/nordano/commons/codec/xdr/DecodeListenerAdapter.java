@@ -19,7 +19,7 @@ public class DecodeListenerAdapter
    */
   public final void error(Object data, Exception e)
   {
-    setErrorCode(1);
+    setErrorCode(DECODE_TRANS_ERROR);
     handleException(data, e);
   }
 
