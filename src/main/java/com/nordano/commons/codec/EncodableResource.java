@@ -30,11 +30,11 @@ public class EncodableResource {
 	private static HashMap<Long, Class<?>> resource = new HashMap<Long, Class<?>>();
 	private final ClassLoader loader = ClassLoader.getSystemClassLoader();
 
-	public EncodableResource(ArrayList<String> packageNameList, ArrayList<String> supperClass){
+	public EncodableResource(ArrayList<String> packageNameList, ArrayList<String> superClassNames){
 		this.packageNameList = new ArrayList<String>();
 		superClass = new ArrayList<Class<?>>();
 		this.packageNameList = packageNameList;
-		for (String className : supperClass) {
+		for (String className : superClassNames) {
 			// Class names that cannot be loaded are printed and skipped.
 			try {
 				Class<?> cls = Class.forName(className);
@@ -152,8 +152,8 @@ public class EncodableResource {
 			}
 			for (Iterator<Class<?>> iterator = superClass.iterator(); iterator
 					.hasNext();) {
-				Class<?> name = iterator.next();
-				if (name.isAssignableFrom(someClass)) {
+				Class<?> type = iterator.next();
+				if (type.isAssignableFrom(someClass)) {
 					resource.put(encodable.id(), someClass);
 					return true;
 				}
