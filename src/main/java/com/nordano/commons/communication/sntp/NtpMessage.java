@@ -6,7 +6,7 @@ package com.nordano.commons.communication.sntp;
  */
 public class NtpMessage {
 
-	private static final double SECONDS_1900_TO_1970 = 2208988800.0;
+	static final double SECONDS_1900_TO_1970 = 2208988800.0;
 
 	public byte mode = 5;
 	public double originateTimestamp;

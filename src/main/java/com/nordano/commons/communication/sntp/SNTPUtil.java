@@ -42,7 +42,7 @@ public class SNTPUtil {
 			packet = new DatagramPacket(buf, buf.length, address, sendPort);
 	    	
 			// 记录源时间戳（1900年起的秒数），写入发送时间戳字段
-			double originateTimestamp = System.currentTimeMillis()/1000.0 + 2208988800.0;
+			double originateTimestamp = System.currentTimeMillis()/1000.0 + NtpMessage.SECONDS_1900_TO_1970;
 			NtpMessage.encodeTimestamp(packet.getData(), 40, originateTimestamp);
 			
 			socket.send(packet);
@@ -60,7 +60,7 @@ public class SNTPUtil {
 		}
 		
 		// 记录目的时间戳
-		double destinationTimestamp = System.currentTimeMillis()/1000.0 + 2208988800.0;
+		double destinationTimestamp = System.currentTimeMillis()/1000.0 + NtpMessage.SECONDS_1900_TO_1970;
 	   	NtpMessage msg = new NtpMessage(packet.getData());
 	   	
 	   	//　计算往返时延

@@ -91,7 +91,7 @@ public class TCPSender {
 
 			// A timeout throws and returns false, and -1 from a closed peer also counts as
 			// failure. After a failure a fresh socket is built for the next send.
-			if (is.read() != 0x05) {// 对端应答 0x05 表示已正确接收报文
+			if (is.read() != TCPConstant.SEND_SUCCESSFUL) {// 对端应答 0x05 表示已正确接收报文
 				close();
 				initSocket(localHost);
 				return false;
