@@ -17,8 +17,7 @@ public class IPCMessage implements Serializable {
 			ObjectInputStream stream = new ObjectInputStream(array);
 			// 只接受IPCMessage及其携带的java.lang类型（字符串、数字等），拒绝其它类
 			stream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IPCMessage.class.getName() + ";java.lang.*;!*"));
-			IPCMessage message = (IPCMessage) stream.readObject();
-			return message;
+			return (IPCMessage) stream.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -127,8 +127,7 @@ public class SerialConnection {
 
 	public int read() {
 		try {
-			int result = inStream.read();
-			return result;
+			return inStream.read();
 		} catch (IOException e) {
 			logger.error("往串口读取数据异常", e);
 			return -1;
@@ -137,8 +136,7 @@ public class SerialConnection {
 
 	public int read(byte[] data, int pos, int len) {
 		try {
-			int result = inStream.read(data, pos, len);
-			return result;
+			return inStream.read(data, pos, len);
 		} catch (IOException e) {
 			logger.error("往串口读取数据异常", e);
 			return -1;
