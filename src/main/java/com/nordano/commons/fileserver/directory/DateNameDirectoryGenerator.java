@@ -25,8 +25,7 @@ public class DateNameDirectoryGenerator extends DirectoryGenerator {
         this.format = formats;
         this.formatters = new SimpleDateFormat[formats.length];
         for (int i = 0; i < this.format.length; i++) {
-            SimpleDateFormat formater = new SimpleDateFormat(this.format[i]);
-            this.formatters[i] = formater;
+            this.formatters[i] = new SimpleDateFormat(this.format[i]);
         }
     }
     
