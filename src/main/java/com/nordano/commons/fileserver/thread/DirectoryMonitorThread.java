@@ -52,8 +52,8 @@ public class DirectoryMonitorThread extends EnhancedThread {
 		try {
 			// With no traveler, a run does nothing.
 			if (directoryTravaler != null) {
-				int i = directoryTravaler.list(file, fileHandler);
-				logger.debug("枚举" + i + "个文件");
+				int fileCount = directoryTravaler.list(file, fileHandler);
+				logger.debug("枚举" + fileCount + "个文件");
 			}
 
 		} catch (Exception ex) {
