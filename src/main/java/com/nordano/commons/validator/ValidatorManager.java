@@ -361,8 +361,7 @@ public class ValidatorManager {
 				}
 				in = ConfigHelper.getUserResourceAsStream(validateFileName);
 			}
-			ValidateFile validateFile = (ValidateFile) xstream.fromXML(in);
-			return validateFile;
+			return (ValidateFile) xstream.fromXML(in);
 		} catch (Exception e) {
 			logger.error("获取合法性验证规则失败。", e);
 		} finally {
