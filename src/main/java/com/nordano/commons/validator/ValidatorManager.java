@@ -279,8 +279,8 @@ public class ValidatorManager {
 			// Expects a parameterized List and reads only its first type argument.
 			if (List.class.isAssignableFrom(field.getType())){
 				List<?> fieldValue = (List<?>)BeanUtil.getValue(object, field);
-				Type componentType = field.getGenericType();
-				ParameterizedType parameterizedType = (ParameterizedType)componentType;
+				Type genericType = field.getGenericType();
+				ParameterizedType parameterizedType = (ParameterizedType)genericType;
 				Type type = parameterizedType.getActualTypeArguments()[0];//适用 只有 一个形参
 				if(fieldValue!=null && type instanceof Class && BeanUtil.isUserDefinedClass((Class<?>) type)){
 					for (Object obj : fieldValue){
