@@ -30,7 +30,7 @@ public class JMXInfoProvider implements IGraphicInfoProvider {
 	private final JMXConnectionThread jmxConnectionThread= new JMXConnectionThread();
 	public JMXInfoProvider(){
 		logger.info("启动线程获得JMX 连接");
-		this.config = (SMConfig)Application.getConfig(SMConfig.class);
+		this.config = Application.getConfig(SMConfig.class);
 		jmxConnectionThread.start();
 	}
 	class JMXConnectionThread extends Thread{
