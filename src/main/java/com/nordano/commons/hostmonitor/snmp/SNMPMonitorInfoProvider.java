@@ -99,7 +99,6 @@ public class SNMPMonitorInfoProvider implements IMonitorInfoProvider {
 						.getVariableBindings();
 				// The first five bindings are shown exactly as the agent renders them.
 				for (int j = 0; j < 5; j++) {
-					vList.get(j).getVariable().toString();
 					MonitorInfo monitorInfo = new MonitorInfo(titles[j], vList
 							.get(j).getVariable().toString());
 					monitors.add(monitorInfo);
