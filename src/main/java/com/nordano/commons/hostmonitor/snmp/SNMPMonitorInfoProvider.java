@@ -58,7 +58,7 @@ public class SNMPMonitorInfoProvider implements IMonitorInfoProvider {
 	private Snmp snmp;
 
 	public SNMPMonitorInfoProvider(String ipAddress) {
-		this(ipAddress, "public");
+		this(ipAddress, defaultCommunity);
 	}
 
 	public SNMPMonitorInfoProvider(String ipAddress, String community) {
