@@ -1,6 +1,7 @@
 package com.nordano.commons.watchdog.protocol;
 
 import com.nordano.commons.communication.tcp.IPackage;
+import com.nordano.commons.watchdog.WatchDog;
 
 import java.nio.ByteBuffer;
 
@@ -13,7 +14,7 @@ public class FeedPackage implements IPackage {
 	private int clientID;
 
 	public FeedPackage() {
-		this.commandType = 2;
+		this.commandType = WatchDog.FEED;
 		this.clientID = 345;
 	}
 

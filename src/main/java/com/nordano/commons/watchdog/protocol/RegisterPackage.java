@@ -1,6 +1,7 @@
 package com.nordano.commons.watchdog.protocol;
 
 import com.nordano.commons.communication.tcp.IPackage;
+import com.nordano.commons.watchdog.WatchDog;
 
 import java.nio.ByteBuffer;
 
@@ -18,7 +19,7 @@ public class RegisterPackage implements IPackage {
 	private char[] commandLine;
 
 	public RegisterPackage() {
-		this.commandType = 1;
+		this.commandType = WatchDog.REGISTER;
 		this.clientID = 2;
 		this.connectType = 3;
 		this.mode = 4;
