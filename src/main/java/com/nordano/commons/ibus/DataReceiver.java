@@ -32,15 +32,14 @@ public class DataReceiver implements IDataReceiver {
 			logger.error("没有协议处理器管理器");
 			return null;
 		}
-		IProtocolMessage msg = (IProtocolMessage) data;
 		// The handler is looked up by the protocol magic and version carried in the message. A
 		// null data argument throws here.
 		IProtocolHandler handler = protocolHandlerManager
-				.getProtocolHandler(msg.getProtocolMagic(),
-						msg.getProtocolVersion());
+				.getProtocolHandler(data.getProtocolMagic(),
+						data.getProtocolVersion());
 		if (handler != null) {
 			// The handler's return value is passed back unchanged as the reply.
-			return handler.received(connection, msg);
+			return handler.received(connection, data);
 		} else {
 			logger.info("没有相关协议处理器");
 			return null;

@@ -47,7 +47,7 @@ public class MessageEventManager {
 	@SuppressWarnings("unchecked")
 	public void registeEvent(MessageEventCode eventCode,MessageEventListener messageEventListener)
 	{
-		List<MessageEventListener> list = (List<MessageEventListener>)eventListeners.get(eventCode);
+		List<MessageEventListener> list = eventListeners.get(eventCode);
 		// The list for a code is created on the first registration for that code.
 		if(list == null)
 		{
