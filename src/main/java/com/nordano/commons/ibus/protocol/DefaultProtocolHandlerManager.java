@@ -59,8 +59,7 @@ public final class DefaultProtocolHandlerManager implements IProtocolHandlerMana
 		long version = protocolVersion;
 		// Magic in the high 32 bits, version added below. E.g. magic 1, version 2 gives
 		// 4294967298. A negative version is sign-extended: magic 1, version -1 gives 4294967295.
-		Long pid = new Long((maigc << 32) + version);
-		return pid;
+		return new Long((maigc << 32) + version);
 	}
 
 	public Collection<IProtocolHandler> getAll() {

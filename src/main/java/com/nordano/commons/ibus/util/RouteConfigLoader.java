@@ -31,9 +31,7 @@ public class RouteConfigLoader {
 		xs.processAnnotations(new Class[] { RouteConfig.class, RouteAddress.class, CommunicationConfig.class });
 		xs.autodetectAnnotations(true);
 
-		RouteConfig config = (RouteConfig) xs.fromXML(input);
-
-		return config;
+		return (RouteConfig) xs.fromXML(input);
 
 	}
 

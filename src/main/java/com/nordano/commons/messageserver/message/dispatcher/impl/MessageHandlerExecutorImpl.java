@@ -136,8 +136,7 @@ public class MessageHandlerExecutorImpl implements IMessageHandlerExecutor,Compa
 		// handlers in the same order hash alike. The thread factory keys its map on this.
 		String hashName = "";
 		for (MessageHandler messageHandler : handlers) {
-			MessageHandler name = messageHandler;
-			hashName += name.hashCode(); 
+			hashName += messageHandler.hashCode(); 
 		}
 		return hashName.hashCode();
 	}

@@ -28,8 +28,7 @@ public class MessageHandlerExecutorManagerImpl implements
 			return null;
 		}
 		// Null when the handler is in no executor's list.
-		IMessageHandlerExecutor tmpExecutor = handlerToExecutorMap.get(handler);
-		return tmpExecutor;
+		return handlerToExecutorMap.get(handler);
 	}
 
 	
