@@ -10,11 +10,11 @@ public abstract interface IProtocolMessage {
 	
 	public abstract int getProtocolMagic();
 
-	public abstract void setProtocolMagic(int paramInt);
+	public abstract void setProtocolMagic(int protocolMagic);
 
 	public abstract int getProtocolVersion();
 
-	public abstract void setProtocolVersion(int paramInt);
+	public abstract void setProtocolVersion(int protocolVersion);
 	
 	public abstract long getSrcAddress();
 	
@@ -39,6 +39,6 @@ public abstract interface IProtocolMessage {
 	public abstract void setMessageType(int type) ;
 	public abstract int getMessageType() ;
 
-	public abstract void setMessage(Message paramMessage);
+	public abstract void setMessage(Message message);
 
 }

@@ -6,5 +6,5 @@ public abstract interface IProtocolMessageBuilder {
 	/**
 	 * Callers overwrite addresses, session ID and message after building.
 	 */
-	public abstract IProtocolMessage buildProtocolMessage(Message paramMessage);
+	public abstract IProtocolMessage buildProtocolMessage(Message message);
 }
