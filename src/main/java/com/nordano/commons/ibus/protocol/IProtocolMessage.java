@@ -6,7 +6,7 @@ import com.nordano.commons.messageserver.message.Message;
  * Session ID pairs a request with its ACK. An ACK keeps the requester in srcAddress and the
  * responder in destAddress.
  */
-public abstract interface IProtocolMessage {
+public interface IProtocolMessage {
 	
 	public abstract int getProtocolMagic();
 

@@ -2,7 +2,7 @@ package com.nordano.commons.ibus.protocol;
 
 import com.nordano.commons.messageserver.message.Message;
 
-public abstract interface IProtocolMessageBuilder {
+public interface IProtocolMessageBuilder {
 	/**
 	 * Callers overwrite addresses, session ID and message after building.
 	 */

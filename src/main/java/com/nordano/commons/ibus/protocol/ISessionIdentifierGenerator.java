@@ -1,6 +1,6 @@
 package com.nordano.commons.ibus.protocol;
 
-public abstract interface ISessionIdentifierGenerator {
+public interface ISessionIdentifierGenerator {
 	/**
 	 * Each value identifies one request so its ACK can be matched by getAck.
 	 */
