@@ -129,21 +129,21 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
         public synchronized Thread newThread(Runnable r) {
 			// The executor that allocMessageExecutor is submitting; none for a thread the pool adds
 			// by itself.
-			Object tmp = submittedExecutor.get();
-			if (!(tmp instanceof IMessageHandlerExecutor)){
+			Object submitted = submittedExecutor.get();
+			if (!(submitted instanceof IMessageHandlerExecutor)){
 				return defaultFactory.newThread(r);
 			}
-			IMessageHandlerExecutor tmpPoint = (IMessageHandlerExecutor) tmp;
+			IMessageHandlerExecutor executor = (IMessageHandlerExecutor) submitted;
 			int priority = 5;
-                priority = tmpPoint.getConfig().getPriority();
-                Vector<Thread> ths = threadMaps.get(tmpPoint);
+                priority = executor.getConfig().getPriority();
+                Vector<Thread> ths = threadMaps.get(executor);
                 if (null == ths) {
                 	// The new thread runs the pool's worker r, which runs the submitted executor.
                 	Thread tmpThread = defaultFactory.newThread(r);
         			tmpThread.setPriority(priority);
         			ths = new Vector<Thread>();
                 	ths.add(tmpThread);
-                	threadMaps.put(tmpPoint, ths);
+                	threadMaps.put(executor, ths);
                 	return tmpThread;
                 }else {
                 	Iterator<Thread> iterator = ths.iterator();
@@ -159,7 +159,7 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
             			tmpThread.setPriority(priority);
             			// The name joins the executor's text, its hash code and the current time
             			// in milliseconds.
-            			tmpThread.setName("Thread for " + tmpPoint + tmpPoint.hashCode() + ", id:" + new Date().getTime());
+            			tmpThread.setName("Thread for " + executor + executor.hashCode() + ", id:" + new Date().getTime());
             			ths.add(tmpThread);
                     	return tmpThread;
 					}else {
