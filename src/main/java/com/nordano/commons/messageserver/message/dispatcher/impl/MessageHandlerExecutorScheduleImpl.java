@@ -134,8 +134,7 @@ public class MessageHandlerExecutorScheduleImpl implements IMessageHandlerExecut
 				return defaultFactory.newThread(r);
 			}
 			IMessageHandlerExecutor executor = (IMessageHandlerExecutor) submitted;
-			int priority = 5;
-                priority = executor.getConfig().getPriority();
+			int priority = executor.getConfig().getPriority();
                 Vector<Thread> ths = threadMaps.get(executor);
                 if (null == ths) {
                 	// The new thread runs the pool's worker r, which runs the submitted executor.
