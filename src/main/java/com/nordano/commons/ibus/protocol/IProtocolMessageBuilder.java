@@ -2,9 +2,9 @@ package com.nordano.commons.ibus.protocol;
 
 import com.nordano.commons.messageserver.message.Message;
 
-public abstract interface IProtocolMessageBuilder {
+public interface IProtocolMessageBuilder {
 	/**
 	 * Callers overwrite addresses, session ID and message after building.
 	 */
-	public abstract IProtocolMessage buildProtocolMessage(Message paramMessage);
+	public abstract IProtocolMessage buildProtocolMessage(Message message);
 }
