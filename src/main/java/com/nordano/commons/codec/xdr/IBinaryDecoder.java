@@ -2,7 +2,7 @@ package com.nordano.commons.codec.xdr;
 
 import java.io.InputStream;
 
-public abstract interface IBinaryDecoder
+public interface IBinaryDecoder
 {
   public abstract char getChar();
 

@@ -1,6 +1,6 @@
 package com.nordano.commons.codec.xdr;
 
-public abstract interface IBinaryEncoder
+public interface IBinaryEncoder
 {
   public abstract void putChar(char value);
 

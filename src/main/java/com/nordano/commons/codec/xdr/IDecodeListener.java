@@ -1,6 +1,6 @@
 package com.nordano.commons.codec.xdr;
 
-public abstract interface IDecodeListener
+public interface IDecodeListener
 {
   /**
    * Set by DecodeListenerAdapter.error on every failure.

@@ -1,6 +1,6 @@
 package com.nordano.commons.codec.xdr;
 
-public abstract interface IEncodeListener
+public interface IEncodeListener
 {
   /**
    * This is the only method, so a lambda can implement it.
