@@ -3,6 +3,7 @@ package com.nordano.commons.communication;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,9 +26,11 @@ import com.nordano.commons.communication.tcp.TCPListener;
 import com.nordano.commons.communication.tcp.TCPSender;
 import com.nordano.commons.thread.EnhancedThread;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -179,11 +183,21 @@ class CommunicationTest {
 		Thread.sleep(300);
 		IPCMessage message = new IPCMessage();
 		message.setMessgeID(3);
-		message.setArgs("hi");
+		TreeMap<String, Serializable> args = new TreeMap<String, Serializable>();
+		args.put("temp", 21.5);
+		args.put("unit", "C");
+		message.setArgs(args);
 		new IPCClient(26010).sendMessage(message);
 		IPCMessage received = got.poll(5, TimeUnit.SECONDS);
 		assertEquals(3, received.getMessgeID());
-		assertEquals("hi", received.getArgs());
+		assertEquals(args, received.getArgs());
+	}
+
+	@Test
+	void ipcMessageCarryingAClassOutsideJavaLangAndJavaUtilIsRefused() {
+		IPCMessage message = new IPCMessage();
+		message.setArgs(new File("x"));
+		assertNull(IPCMessage.fromBytes(message.toBytes()));
 	}
 
 	@Test

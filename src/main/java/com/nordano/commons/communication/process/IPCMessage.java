@@ -15,8 +15,8 @@ public class IPCMessage implements Serializable {
 		try {
 			ByteArrayInputStream array = new ByteArrayInputStream(data);
 			ObjectInputStream stream = new ObjectInputStream(array);
-			// 只接受IPCMessage及其携带的java.lang类型（字符串、数字等），拒绝其它类
-			stream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IPCMessage.class.getName() + ";java.lang.*;!*"));
+			// 只接受IPCMessage及其携带的java.lang类型（字符串、数字等）和java.util类型（Map、List、Set、Date等），拒绝其它类
+			stream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(IPCMessage.class.getName() + ";java.lang.*;java.util.*;!*"));
 			return (IPCMessage) stream.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
