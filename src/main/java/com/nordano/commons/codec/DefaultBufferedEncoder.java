@@ -130,13 +130,10 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 			this.buffer.put((byte) size);
 		}
 		// Elements beyond size are dropped. A shortfall is padded with zero bytes, sized by the
-		// width of the last element written, or for an empty array by the width the decoder reads:
-		// du.length, else a primitive's natural width, 8 for a date. For example, size 5 with three
-		// 4-byte ints gives 8 zero bytes.
+		// width of the last element written, or for an empty array by elementWidth. For example,
+		// size 5 with three 4-byte ints gives 8 zero bytes.
 		int fillSize = size - Array.getLength(arrayObj);
-		int elementSize = du.type().equalsIgnoreCase("Date")
-				|| du.type().equalsIgnoreCase("java.util.Date") ? 8
-				: du.length() > 0 ? du.length() : PrimitiveType.lengthForPrimitive(du.type());
+		int elementSize = elementWidth(du);
 		for (int i = 0; i < (size < Array.getLength(arrayObj) ? size : Array
 				.getLength(arrayObj)); i++) {
 			int before = this.buffer.position();
@@ -171,9 +168,7 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 		}
 		// A shortfall is padded as in encodeArray.
 		int fillSize = size - colObj.size();
-		int elementByteLength = du.type().equalsIgnoreCase("Date")
-				|| du.type().equalsIgnoreCase("java.util.Date") ? 8
-				: du.length() > 0 ? du.length() : PrimitiveType.lengthForPrimitive(du.type());
+		int elementByteLength = elementWidth(du);
 		int count = 0;
 		// count++ runs only after hasNext succeeds, so at most min(size, colObj.size()) elements
 		// are written.
@@ -187,6 +182,16 @@ public class DefaultBufferedEncoder extends AbstractBufferedEncoder {
 		if (fillSize > 0)
 			for (int i = 0; i < elementByteLength * fillSize; i++)
 				this.buffer.put((byte) 0);
+	}
+
+	/**
+	 * The width the decoder reads for one element: du.length, else a primitive's natural width, 8
+	 * for a date.
+	 */
+	private static int elementWidth(DataUnit du) {
+		return du.type().equalsIgnoreCase("Date")
+				|| du.type().equalsIgnoreCase("java.util.Date") ? 8
+				: du.length() > 0 ? du.length() : PrimitiveType.lengthForPrimitive(du.type());
 	}
 
 	
